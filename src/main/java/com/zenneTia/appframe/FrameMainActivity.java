@@ -12,7 +12,7 @@ import com.zenneTia.appframe.base.BaseGLSurfaceWindow;
 import com.zenneTia.appframe.base.BaseGameThread;
 import com.zenneTia.input.InputManager;
 import com.zenneTia.sound.SoundManager;
-import com.google.ads.R;
+import com.fensatec.R;
 
 import java.io.IOException;
 
@@ -37,7 +37,7 @@ public class FrameMainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-	    setContentView(R.id.admob_layout_320_50_test);
+	    setContentView(R.layout.main);
 	    mGLView = new BaseGLSurfaceWindow(this);
         mGLView.setId(777);
         mGLView.setFocusableInTouchMode(true);
@@ -45,7 +45,7 @@ public class FrameMainActivity extends Activity {
         
         // The content view set above must contain this RelativeLayout; otherwise findViewById
         // returns null and addView throws.
-        RelativeLayout openglLayout = (RelativeLayout) this.findViewById(com.openfeint.api.R.id.openglLayout);
+        RelativeLayout openglLayout = (RelativeLayout) this.findViewById(R.id.openglLayout);
         openglLayout.addView(mGLView);
 		
 		AppManager.getIns().onActivityCreate(this);

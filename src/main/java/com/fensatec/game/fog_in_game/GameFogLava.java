@@ -162,7 +162,7 @@ public final class GameFogLava extends IGameFog {
 		final int particlesCount = this.particles.length;
 		
 		/**Try to add new particle*/
-		if(IGameFog.fogEnabled){
+		if(fogEnabled){
 			this.activateTimerSum -= deltaTimeMS;
 			// At most one particle is activated per activateTimer ms. If all are active, nothing
 			// is activated and the timer still restarts.

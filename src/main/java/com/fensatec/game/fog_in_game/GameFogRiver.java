@@ -126,7 +126,7 @@ public final class GameFogRiver extends IGameFog {
 		final int particlesCount = this.particles.length;
 		
 		/**Try to add new particle*/
-		if(IGameFog.fogEnabled){
+		if(fogEnabled){
 			this.activateTimerSum -= deltaTimeMS;
 			// At most one bubble starts every 60 ms. When all are active, nothing starts and the
 			// timer still restarts.

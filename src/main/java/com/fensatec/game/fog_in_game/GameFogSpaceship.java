@@ -163,7 +163,7 @@ public final class GameFogSpaceship extends IGameFog {
 		final int particlesCount = this.particles.length;
 		
 		/**Try to add new particle*/
-		if(IGameFog.fogEnabled){
+		if(fogEnabled){
 			this.activateTimerSum -= deltaTimeMS;
 			// At most one sprite appears per 100 ms. When all are active, nothing appears and the
 			// timer still restarts.

@@ -242,7 +242,7 @@ public class VertArray {
 				if(insertStartPos==0)
 					NativeLib.copyArrToDirectBuff(coords, mBuff, coordsToUpdateCount);
 				else
-					NativeLib.copyArrToDirectBuff(coords, mBuff, coordsToUpdateCount,insertStartPos);
+					NativeLib.copyArrToDirectBuff(coords, mBuff, insertStartPos, coordsToUpdateCount);
 				mBuff.position(0);
 			}
 			else
@@ -273,7 +273,7 @@ public class VertArray {
 				if(insertStartPos==0)
 					NativeLib.copyArrToDirectBuff(coords, mBuff, coordsToUpdateCount);
 				else
-					NativeLib.copyArrToDirectBuff(coords, mBuff, coordsToUpdateCount,insertStartPos);
+					NativeLib.copyArrToDirectBuff(coords, mBuff, insertStartPos, coordsToUpdateCount);
 				
 			}
 			else

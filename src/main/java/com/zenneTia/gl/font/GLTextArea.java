@@ -24,7 +24,6 @@ public final class GLTextArea extends TouchRect{
 			}
 		}
 	}
-	@Override
 	public void onRender(GL10 gl) {
 		if (mFont!=null) {	
 			// Covers text set before a font was assigned.
