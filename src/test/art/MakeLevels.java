@@ -8,21 +8,24 @@
  * Numbers are big-endian; "small ints" are sign and magnitude (bit 15 the sign); strings are a u16
  * length and one byte a character. Textures named here are in src/main/assets/texList.lst.
  *
- * Every map is the same grid of 7 x 2 x 10 cells of one unit (x 0..6, y 0..1, z 0..9); the outside
+ * Every map is the same grid of 9 x 2 x 10 cells of one unit (x 0..8, y 0..1, z 0..9); the outside
  * of the grid is solid. The snake plays in the layer y=1; y=0 holds a floor box (top face drawn)
  * under each item slot and nothing else, so an item stays on its slot (a cell is a spawn place only
  * with a solid cell below it). The row z=0 is a wall of invisible boxes (positions are cut to cells
  * toward zero, so the grid's low sides let the snake one cell past them; a box wall does not).
  *
  *   z:  9   8   7   6   5   4   3   2   1   0
- *   x=3 S   h   .   .   .   .   F1  .   F2  wall
+ *   x=4 S   h   .   .   .   .   F1  .   F2  wall
  *
- * S: snake_game_slot (3,1,9). The snake starts heading -z (every start does) with its head on the
- * next cell, h (3,1,8). F1 (3,1,3) and F2 (3,1,1): walking item slots straight ahead, 5 and 7 cells
- * from the head. Twelve more walking slots lie beside the start, x 1,2,4,5 by z 7,8,9, all within
- * 3 units of the head while it is on S or h, so they are refused while the snake is there: the
- * first item lands on F1 or F2, and going straight eats it, then hits the wall past F2. Left and
- * right of the start are 3 free cells each, then the outside.
+ * S: snake_game_slot (4,1,9). The snake starts heading -z (every start does) with its head on the
+ * next cell, h (4,1,8). F1 (4,1,3) and F2 (4,1,1): walking item slots straight ahead, 5 and 7 cells
+ * from the head. Sixteen more walking slots lie beside the start, x 2,3,5,6 by z 6..9, all within
+ * 3 units of the head while it is on h or the next cell, so they are refused while the snake is
+ * there: the first item lands on F1 or F2, and going straight eats it, then hits the wall past F2.
+ * Left and right of the start are 4 free cells each, then the outside. Walking spawns loop until a
+ * slot is free and more than 3 units from the head: with the snake stopped at the end or a side
+ * wall 10 or more slots stay open (free play keeps at most 10 items), but with its head back on h
+ * only F1 and F2 are.
  */
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -32,9 +35,9 @@ import java.io.IOException;
 
 public class MakeLevels {
 	static final File OUT = new File("src/test/assets");
-	static final int SX = 7, SY = 2, SZ = 10;
-	static final int[] START = {3, 1, 9};
-	static final int[][] AHEAD = {{3, 1, 3}, {3, 1, 1}};
+	static final int SX = 9, SY = 2, SZ = 10;
+	static final int[] START = {4, 1, 9};
+	static final int[][] AHEAD = {{4, 1, 3}, {4, 1, 1}};
 
 	public static void main(String[] args) throws IOException {
 		OUT.mkdirs();
@@ -62,8 +65,8 @@ public class MakeLevels {
 		java.util.List<int[]> slots = new java.util.ArrayList<>();
 		for (int[] a : AHEAD)
 			slots.add(a);
-		for (int x : new int[] {1, 2, 4, 5})
-			for (int z = 7; z <= 9; z++)
+		for (int x : new int[] {2, 3, 5, 6})
+			for (int z = 6; z <= 9; z++)
 				slots.add(new int[] {x, 1, z});
 
 		// one white 8 x 8 lightmap
