@@ -133,11 +133,11 @@ public class FrameMainActivity extends Activity {
 		switch(keyCode) {
             // Volume keys never reach the InputManager and always return false.
             case KeyEvent.KEYCODE_VOLUME_UP:
-            	if(event.getAction() == KeyEvent.ACTION_UP)
+            	if(event.getAction() == KeyEvent.ACTION_DOWN)
             		SoundManager.getInstance().increaseGlobalSound();
             	break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-				if(event.getAction() == KeyEvent.ACTION_UP)
+				if(event.getAction() == KeyEvent.ACTION_DOWN)
 					SoundManager.getInstance().decreaseGlobalSound();
             	break;
             default:
