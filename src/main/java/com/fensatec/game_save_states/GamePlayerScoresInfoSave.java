@@ -24,7 +24,8 @@ public class GamePlayerScoresInfoSave extends GameSaveState implements OFTaskCal
 	public transient GameScoreList[] mScoreLists;
 	/**
 	 * Transient and set in the constructor, so it is not restored from a file. loadList recreates
-	 * it when it is null.
+	 * it when it is null, and registers a save restored from a file for task results as the
+	 * constructor does.
 	 */
 	private transient OFGameLeaderboardList leaderboardsList;
 	
@@ -41,6 +42,7 @@ public class GamePlayerScoresInfoSave extends GameSaveState implements OFTaskCal
 	public void loadList(){
 		if(leaderboardsList == null){
 			leaderboardsList = new OFGameLeaderboardList();
+			OFTaskManager.addCallback(this);
 		}
 		leaderboardsList.loadList();
 	}
