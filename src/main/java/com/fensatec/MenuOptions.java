@@ -107,7 +107,7 @@ public final class MenuOptions extends GLBaseMenuScreen{
 		// Focus IDs form a ring 1-2-3-4-5-6-1, where 6 is the back soft key outside the list. A
 		// new row must be linked into both of its neighbours, and the ring must be closed through
 		// softL's next ID.
-		btnTextureFiltering.setPrevFocusID(7);
+		btnTextureFiltering.setPrevFocusID(6);
 		btnTextureFiltering.setNextFocusID(2);	
 		btnTextureFiltering.setFont(  GLFontManager.getCachedFontFromCacheID(0) );		
 		btnTextureFiltering.setText( AppManager.getString( R.string.str_texture_filtering ));
