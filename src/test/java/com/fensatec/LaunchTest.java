@@ -42,6 +42,7 @@ public class LaunchTest {
 		mDevice = Device.start();
 		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> shows(ScreenLChk.WINDOW_LCHK_WINDOW), 300));
 		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> shows(ScreenLChk.WINDOW_LCHK_BUY_WINDOW), 100));
+		assertTrue(mDevice.waitUntil(() -> licenceScreen().isLoadingFinished(), 30));
 		LChkBuyWindow buy = licenceScreen().lchkBuyWindow;
 		assertEquals(asList(buy.title, buy.textBox, buy.softL, buy.softR), mDevice.controls());
 		assertEquals(mDevice.activity.getString(R.string.str_license_buy_button), Device.text(buy.softL));
