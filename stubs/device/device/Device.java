@@ -6,8 +6,9 @@
 // looper, moving Robolectric's clock (SystemClock, Handler delays) on by a frame. The game's own
 // clock (GLTimer and the rest read System.currentTimeMillis, which Robolectric leaves alone in the
 // app's classes) is the wall clock, so a frame also takes at least 1/30 s of real time, as on a
-// phone. Taps and keys go in through the activity's touch and key handlers. describe() tells what
-// the screen holds.
+// phone. Taps and keys go in through the activity's touch and key handlers. leave() and comeBack()
+// take the app off the screen and back as Home does (pause, focus, surface, stop; restart, resume,
+// a new GL context, focus). describe() tells what the screen holds.
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import com.zenneTia.appframe.AppManager;
 import com.zenneTia.appframe.FrameGameMain;
 import com.zenneTia.appframe.base.BaseGLSurfaceWindow;
 import com.zenneTia.gl.GLWndManager;
+import com.zenneTia.gl.font.GLFont;
+import com.zenneTia.gl.font.GLFontString;
 import com.zenneTia.menu.GLWndScreensManager;
 import com.zenneTia.menu.base.GLBaseMenuScreen;
 import com.zenneTia.menu.base.GLControl;
@@ -32,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -73,11 +77,37 @@ public final class Device {
 			AppManager.getIns().setGameMainClass(firstScreen.get());
 		controller.start().resume().visible();
 		mView = activity.getView();
+		surfaceCreated();
+		controller.windowFocusChanged(true);
+	}
+
+	/** A new surface and GL context, as GLSurfaceView's GL thread makes them. */
+	private void surfaceCreated() {
 		onGLThread(() -> {
 			GLWndManager.getInstance().wrap(mGL);
 			mView.onSurfaceCreated(mGL, null);
 			mView.onSurfaceChanged(mGL, SCREEN_W, SCREEN_H);
 		});
+	}
+
+	/**
+	 * The app leaves the screen (Home, a call): the activity pauses and its window loses focus,
+	 * its surface goes with the GL context, and it stops.
+	 */
+	public void leave() {
+		controller.pause();
+		controller.windowFocusChanged(false);
+		mView.surfaceDestroyed(mView.getHolder());
+		controller.stop();
+	}
+
+	/**
+	 * The app comes back after leave(): the activity restarts and resumes, a new surface brings a
+	 * new GL context (the surface callbacks again), and the window regains focus.
+	 */
+	public void comeBack() {
+		controller.restart().resume();
+		surfaceCreated();
 		controller.windowFocusChanged(true);
 	}
 
@@ -195,21 +225,49 @@ public final class Device {
 		return null;
 	}
 
-	/** The text a control shows, if it keeps one (the nearest mText field of its class). */
+	/**
+	 * The text a control shows, if it keeps one: the nearest mText field of its class, or, where a
+	 * number or a clock was set as glyphs alone (one line of mGLText that mText does not match),
+	 * those glyphs read back as printable ASCII.
+	 */
 	public static String text(GLControl c) {
+		String text = null;
 		for (Class<?> k = c.getClass(); k != null; k = k.getSuperclass()) {
 			try {
 				Field f = k.getDeclaredField("mText");
 				if (f.getType() == String.class) {
 					f.setAccessible(true);
-					return (String) f.get(c);
+					text = (String) f.get(c);
+					break;
 				}
 			} catch (NoSuchFieldException e) {
 			} catch (IllegalAccessException e) {
 				throw new IllegalStateException(e);
 			}
 		}
-		return null;
+		GLFontString shown = c.mGLText;
+		GLFont font = c.getFont();
+		if (shown == null || font == null || shown.mW != 0 || shown.mH != 0 || shown.mRealCharsPerLine == null
+				|| shown.mRealCharsPerLine.size() != 1)
+			return text;
+		int[] glyphs = Arrays.copyOf(shown.mCharIndices, shown.mRealCharsPerLine.get(0));
+		GLFontString asText = text == null ? null : font.convertStringToGLString(text, null);
+		if (asText != null && Arrays.equals(glyphs, Arrays.copyOf(asText.mCharIndices, text.length())))
+			return text;
+		StringBuilder ascii = new StringBuilder();
+		for (char ch = ' '; ch < 127; ch++)
+			ascii.append(ch);
+		GLFontString asciiGlyphs = font.convertStringToGLString(ascii.toString(), null);
+		if (asciiGlyphs == null)
+			return text;
+		StringBuilder b = new StringBuilder();
+		for (int g : glyphs) {
+			int i = 0;
+			while (i < ascii.length() && asciiGlyphs.mCharIndices[i] != g)
+				i++;
+			b.append(i < ascii.length() ? ascii.charAt(i) : '?');
+		}
+		return b.toString();
 	}
 
 	/** Intents the activity has started since the last call. */

@@ -150,6 +150,8 @@ public final class GameLogic implements GameEventListener {
 	 */
 	public void initGame() {
 		ADDITIONA_PLAYER_SPEED_UP = 0;
+		// a new world calls this: update caches it in place of the one freed before
+		mWorld = null;
 		
 		PlayerSpeedScale = GameLogic.getSnakeSpeedScaleByGameDifficulty();
 		PlayerSpeedScaleNext = GameLogic.getSnakeSpeedScaleByGameDifficulty();
