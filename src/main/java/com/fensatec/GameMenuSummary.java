@@ -313,11 +313,11 @@ public final class GameMenuSummary extends GLBaseMenuScreen implements SummaryTi
 
 		// check if all world levels is played
 		int lostLives = 0;
-		int startLevel = CurrentMapInfo.getLevelIDFromWorldID(worldID);
+		int startLevel = CurrentMapInfo.getLevelIDFromWorldID(worldID) - 1;
 		int endLevel = startLevel + 4;
 
 		// The world's levels are indices startLevel to startLevel + 3. The check only runs once
-		// progress has reached endLevel.
+		// progress has reached the world's last level, whose ID is endLevel.
 		if (gi.lastLevelID >= endLevel) {
 			// calculate all lost lives of all world levels
 			GameStoryInfoSave.GamePlayerMapInfo tmpgs;
@@ -510,10 +510,11 @@ public final class GameMenuSummary extends GLBaseMenuScreen implements SummaryTi
 		mAchievedSomething = false;
 		mGameEnded = false;
 
-		int currentLevelID = CurrentMapInfo.getLastLevelID() - 1;
+		int currentLevelID = CurrentMapInfo.getCurrentLevelID() - 1;
 
-		// Flags the level as played in the current mode's save and saves at once.
-		if (currentLevelID > 0
+		// Flags the level just played (mapStats index level ID - 1) in the current mode's save and
+		// saves at once.
+		if (currentLevelID >= 0
 				&& currentLevelID <= (CurrentMapInfo.getLastLevelID() - 1)) {
 
 			// set level is played

@@ -150,6 +150,8 @@ public final class GameLogic implements GameEventListener {
 	 */
 	public void initGame() {
 		ADDITIONA_PLAYER_SPEED_UP = 0;
+		// a new world is being built: update() fetches it instead of a freed one
+		mWorld = null;
 		
 		PlayerSpeedScale = GameLogic.getSnakeSpeedScaleByGameDifficulty();
 		PlayerSpeedScaleNext = GameLogic.getSnakeSpeedScaleByGameDifficulty();

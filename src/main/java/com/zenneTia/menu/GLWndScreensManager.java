@@ -714,13 +714,15 @@ public final class GLWndScreensManager implements InputListener,
                 GLWndGUIEventInfo info = (GLWndGUIEventInfo) eventInfo.eventObject;
                 if (info.focusedControl != null) {
                     info.focusedControl.onClick();
-                    if (mEventsListener != null) {
-                        mEventsListener.onWndEventDelayed(info.focusedControl, 3);
-                        mEventsListener.onClick(info.focusedControl);
+                    // kept, as a listener's onClick may hide it and so clear mEventsListener
+                    MenuEventsListener listener = mEventsListener;
+                    if (listener != null) {
+                        listener.onWndEventDelayed(info.focusedControl, 3);
+                        listener.onClick(info.focusedControl);
                     }
                     // The screen is skipped when it is the listener itself, so the same object
                     // does not get onClick twice.
-                    if (info.baseScreen != null && info.baseScreen != mEventsListener) {
+                    if (info.baseScreen != null && info.baseScreen != listener) {
                         info.baseScreen.onClick(info.focusedControl);
                     }
                 }
