@@ -150,7 +150,7 @@ public final class GameLogic implements GameEventListener {
 	 */
 	public void initGame() {
 		ADDITIONA_PLAYER_SPEED_UP = 0;
-		// a new world calls this: update caches it in place of the one freed before
+		// a new world is being built: update() fetches it instead of a freed one
 		mWorld = null;
 		
 		PlayerSpeedScale = GameLogic.getSnakeSpeedScaleByGameDifficulty();
