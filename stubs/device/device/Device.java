@@ -210,6 +210,11 @@ public final class Device {
 	}
 
 	/** The active window's visible controls, depth first. */
+	/** True while the active window has this name. */
+	public boolean shows(String window) {
+		return window.equals(windowName());
+	}
+
 	public List<GLControl> controls() {
 		List<GLControl> list = new ArrayList<GLControl>();
 		GLBaseMenuScreen w = window();

@@ -36,13 +36,9 @@ public class ChooseGameTest {
 			mDevice.close();
 	}
 
-	private boolean shows(String window) {
-		return window.equals(mDevice.windowName());
-	}
-
 	private void startMenu() {
 		mDevice = Device.start(ScreenMenu::new);
-		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> shows(ScreenMenu.WINDOW_MAIN_MENU) && !mDevice.screen().isLoadingScreenVisible(), 400));
+		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> mDevice.shows(ScreenMenu.WINDOW_MAIN_MENU) && !mDevice.screen().isLoadingScreenVisible(), 400));
 		mDevice.frames(2);
 		mMenu = (ScreenMenu) mDevice.screen();
 	}

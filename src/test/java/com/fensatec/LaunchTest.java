@@ -29,10 +29,6 @@ public class LaunchTest {
 			mDevice.close();
 	}
 
-	private boolean shows(String window) {
-		return window.equals(mDevice.windowName());
-	}
-
 	private ScreenLChk licenceScreen() {
 		return (ScreenLChk) mDevice.screen();
 	}
@@ -40,8 +36,8 @@ public class LaunchTest {
 	@Test
 	public void theCheckRefusesAndBuyOpensTheMarketAndExitEnds() {
 		mDevice = Device.start();
-		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> shows(ScreenLChk.WINDOW_LCHK_WINDOW), 300));
-		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> shows(ScreenLChk.WINDOW_LCHK_BUY_WINDOW), 100));
+		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> mDevice.shows(ScreenLChk.WINDOW_LCHK_WINDOW), 300));
+		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> mDevice.shows(ScreenLChk.WINDOW_LCHK_BUY_WINDOW), 100));
 		assertTrue(mDevice.waitUntil(() -> licenceScreen().isLoadingFinished(), 30));
 		LChkBuyWindow buy = licenceScreen().lchkBuyWindow;
 		assertEquals(asList(buy.title, buy.textBox, buy.softL, buy.softR), mDevice.controls());
@@ -63,20 +59,20 @@ public class LaunchTest {
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		mDevice = Device.start();
-		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> shows(ScreenLChk.WINDOW_LCHK_NO_NET_WINDOW), 400));
+		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> mDevice.shows(ScreenLChk.WINDOW_LCHK_NO_NET_WINDOW), 400));
 		LChkNoNetworkWindow noNet = licenceScreen().lchkNoNetWindow;
 		assertEquals(mDevice.activity.getString(R.string.str_license_retry_button), Device.text(noNet.softL));
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		mDevice.tap(noNet.softL);
 		assertEquals(ScreenLChk.WINDOW_LCHK_WINDOW, mDevice.windowName());
-		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> shows(ScreenLChk.WINDOW_LCHK_BUY_WINDOW), 100));
+		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> mDevice.shows(ScreenLChk.WINDOW_LCHK_BUY_WINDOW), 100));
 	}
 
 	@Test
 	public void behindTheCheckTheSplashScreenShows() {
 		mDevice = Device.start(ScreenSplash::new);
 		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> mDevice.screen() instanceof ScreenSplash
-				&& !mDevice.screen().isLoadingScreenVisible() && shows(ScreenSplash.WINDOW_COMPANY_LOGO_WINDOW), 400));
+				&& !mDevice.screen().isLoadingScreenVisible() && mDevice.shows(ScreenSplash.WINDOW_COMPANY_LOGO_WINDOW), 400));
 	}
 }

@@ -74,13 +74,9 @@ public class MainMenuTest {
 		mDevice = Device.start(ScreenMenu::new);
 		// The shadow's music stream starts at 0; the menu's sound manager reads it as the screen loads.
 		audio().setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> shows(ScreenMenu.WINDOW_MAIN_MENU) && !mDevice.screen().isLoadingScreenVisible(), 400));
+		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> mDevice.shows(ScreenMenu.WINDOW_MAIN_MENU) && !mDevice.screen().isLoadingScreenVisible(), 400));
 		mDevice.frames(2); // the lists lay their rows out as they draw
 		return (ScreenMenu) mDevice.screen();
-	}
-
-	private boolean shows(String window) {
-		return window.equals(mDevice.windowName());
 	}
 
 	private void open(GLControl button, String window) {

@@ -60,18 +60,14 @@ public class ScoresMenuTest {
 			return new ScreenMenu();
 		});
 		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> mDevice.screen() instanceof ScreenMenu
-				&& !mDevice.screen().isLoadingScreenVisible() && shows(ScreenMenu.WINDOW_MAIN_MENU), 400));
+				&& !mDevice.screen().isLoadingScreenVisible() && mDevice.shows(ScreenMenu.WINDOW_MAIN_MENU), 400));
 		mMenu = (ScreenMenu) mDevice.screen();
 		mDevice.frames(2);
 	}
 
-	private boolean shows(String window) {
-		return window.equals(mDevice.windowName());
-	}
-
 	/** Waits until the window shows and has laid out its controls (on its first frames). */
 	private void waitFor(String window) {
-		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> shows(window), 30));
+		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> mDevice.shows(window), 30));
 		mDevice.frames(2);
 	}
 

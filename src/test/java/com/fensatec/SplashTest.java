@@ -54,10 +54,6 @@ public class SplashTest {
 			mDevice.close();
 	}
 
-	private boolean shows(String window) {
-		return window.equals(mDevice.windowName());
-	}
-
 	private void start() {
 		if (mDevice != null)
 			mDevice.close();
@@ -98,10 +94,10 @@ public class SplashTest {
 	public void eachLogoGivesWayOnItsOwnAfterItsTime() {
 		start();
 		long shown = System.currentTimeMillis();
-		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> shows(ScreenSplash.WINDOW_GAME_LOGO_WINDOW), 300));
+		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> mDevice.shows(ScreenSplash.WINDOW_GAME_LOGO_WINDOW), 300));
 		long gameLogo = System.currentTimeMillis();
 		assertTrue(gameLogo - shown > 3000);
-		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> shows(ScreenSplash.WINDOW_FIRST_SOUND_QUESTION), 300));
+		assertTrue(mDevice.describe(), mDevice.waitUntil(() -> mDevice.shows(ScreenSplash.WINDOW_FIRST_SOUND_QUESTION), 300));
 		assertTrue(System.currentTimeMillis() - gameLogo > 3000);
 	}
 
@@ -153,7 +149,7 @@ public class SplashTest {
 		start();
 		tapLogos();
 		mDevice.tap(splash().splashFirstSoundQuestion.softR);
-		assertFalse(mDevice.describe(), shows(ScreenSplash.WINDOW_FIRST_OPENFEINT_QUESTION));
+		assertFalse(mDevice.describe(), mDevice.shows(ScreenSplash.WINDOW_FIRST_OPENFEINT_QUESTION));
 		openMenu();
 	}
 
