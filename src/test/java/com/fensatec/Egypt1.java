@@ -6,6 +6,7 @@ import com.fensatec.game.CurrentMapInfo;
 import com.fensatec.game.GameLogic;
 import com.fensatec.game.player.SnakeBodySlot;
 import com.fensatec.game.player.SnakePlayer;
+import com.fensatec.game.player.SnakePlayerInfo;
 import com.zenneTia.gl.GLWndManager;
 import com.zenneTia.menu.base.GLControl;
 
@@ -42,6 +43,10 @@ final class Egypt1 {
 
 	static SnakePlayer player() {
 		return GameLogic.getIns().mSnakePlayer;
+	}
+
+	static SnakePlayerInfo info() {
+		return player().mGameInfo;
 	}
 
 	static int heading() {

@@ -3,14 +3,13 @@ package com.fensatec;
 import static com.fensatec.Egypt1.awaitRunning;
 import static com.fensatec.Egypt1.crashIntoTheSideWall;
 import static com.fensatec.Egypt1.heading;
+import static com.fensatec.Egypt1.info;
 import static com.fensatec.Egypt1.play;
-import static com.fensatec.Egypt1.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fensatec.game.CurrentMapInfo;
 import com.fensatec.game.player.SnakeBodySlot;
-import com.fensatec.game.player.SnakePlayerInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,10 +27,6 @@ public class GameOverTest {
 	public void close() {
 		if (mDevice != null)
 			mDevice.close();
-	}
-
-	private static SnakePlayerInfo info() {
-		return player().mGameInfo;
 	}
 
 	private void crashTwiceToGameOver() {

@@ -2,6 +2,7 @@ package com.fensatec;
 
 import static com.fensatec.Egypt1.crashIntoTheSideWall;
 import static com.fensatec.Egypt1.heading;
+import static com.fensatec.Egypt1.info;
 import static com.fensatec.Egypt1.play;
 import static com.fensatec.Egypt1.player;
 import static com.fensatec.Egypt1.tapArrow;
@@ -17,7 +18,6 @@ import android.view.KeyEvent;
 import com.fensatec.game.CurrentMapInfo;
 import com.fensatec.game.GameLogic;
 import com.fensatec.game.player.SnakeBodySlot;
-import com.fensatec.game.player.SnakePlayerInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,10 +39,6 @@ public class PlayTest {
 	public void close() {
 		if (mDevice != null)
 			mDevice.close();
-	}
-
-	private static SnakePlayerInfo info() {
-		return player().mGameInfo;
 	}
 
 	private ShadowVibrator vibrator() {
