@@ -76,7 +76,9 @@ public class CutSceneWindow extends GLBaseMenuScreen {
 		newW-=15;
 		newH-=12;
 		
+		for (WelderSprite2D old : mFrames) old.free();
 		mFrames.clear();
+		if(mBaseAnim!=null)mBaseAnim.free();
 		mBaseAnim = new WelderSprite2D(animName, textureName);
 		mBaseAnim.setAnimationID(0);
 		mBaseAnim.setFrameID(0);
