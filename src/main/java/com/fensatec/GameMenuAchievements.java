@@ -70,7 +70,7 @@ public class GameMenuAchievements extends GLBaseMenuScreen {
 		btnAchievIcon = new GLSnakeDynamicAchievementIcon();
 		// The icon sits inside the background's border. It is not added as a child, so onRender
 		// draws it and onUnload frees it.
-		btnAchievIcon.setDispBounds(achievIconsBG.mX+achievIconsBG.getBorderX(), achievIconsBG.mY+achievIconsBG.getBorderY(), achievIconsBG.mW-2*achievIconsBG.getBorderX(), achievIconsBG.mY+achievIconsBG.mH-achievIconsBG.getBorderY());
+		btnAchievIcon.setDispBounds(achievIconsBG.mX+achievIconsBG.getBorderX(), achievIconsBG.mY+achievIconsBG.getBorderY(), achievIconsBG.mW-2*achievIconsBG.getBorderX(), achievIconsBG.mH-2*achievIconsBG.getBorderY());
 		
 		btnPrevAchiev = new GLSnakeAnimatedButton();
 		btnPrevAchiev.setFocusable(true);

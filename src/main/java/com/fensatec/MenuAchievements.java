@@ -129,7 +129,7 @@ public final class MenuAchievements extends GLBaseMenuScreen
 		this.btnCurrentAchievIcon.setDispBounds(achievIconsBG.mX + achievIconsBG.getBorderX(),
 												achievIconsBG.mY + achievIconsBG.getBorderY(),
 												achievIconsBG.mW-achievIconsBG.getBorderX()*2,
-												achievIconsBG.mY + achievIconsBG.mH-achievIconsBG.getBorderY());
+												achievIconsBG.mH-achievIconsBG.getBorderY()*2);
 		
 		this.btnCurrentAchievIcon.setAchievementIcon(mCurrentAchievementID);
 
