@@ -121,7 +121,7 @@ public final class GameMenuPause extends GLBaseMenuScreen
 			btnRestart.setDispBounds(10, 20, 200, 50);
 			// IDs 1 to 6 give the focus order through the list items and then the soft keys.
 			btnRestart.setID(1);
-			btnRestart.setPrevFocusID(7);
+			btnRestart.setPrevFocusID(6);
 			btnRestart.setNextFocusID(2);
 			btnRestart.setFont(GLFontManager.getCachedFontFromCacheID(0));
 			btnRestart.setText(AppManager.getString(R.string.str_restart));
