@@ -1437,6 +1437,7 @@ public final class GameMenuSummary extends GLBaseMenuScreen implements SummaryTi
 		// Cleared first so a previous run's label text does not carry over when there is no new
 		// best.
 		labelNewBestScore.setText("");
+		labelNewBestScore.setVisible(false);
 		switch (CurrentMapInfo.currentGameMode) {
 		case 0:
 			if (mShowNewBestScoreLabel) {

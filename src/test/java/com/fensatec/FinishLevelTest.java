@@ -73,7 +73,7 @@ public class FinishLevelTest extends FinishLevelBase {
 		int score = Integer.parseInt(value(summary.labelScore));
 		assertTrue(value(summary.labelMapTime), timeLeft >= 100);
 		assertEquals(timeLeft * 10 + points + 5 + length * 10, score);
-		assertTrue(summary.labelNewBestScore.isVisible());
+		assertTrue(mDevice.waitUntil(() -> summary.labelNewBestScore.isVisible(), 10));
 		assertEquals(GameMenuSummary.CURRENT_STAR_GOLD, summary.mCurrentCup);
 
 		GameStoryInfoSave story = saved("s3drev_gpi.sav");
