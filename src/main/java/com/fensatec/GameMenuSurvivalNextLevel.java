@@ -656,6 +656,11 @@ public class GameMenuSurvivalNextLevel extends GLBaseMenuScreen{
 				btn3.setTextForScore("" + 0);
 				btn4.setTextForScore("" + 0);
 				
+				btn1.setTextForTime(GameTimer.getFormatedTime(0));
+				btn2.setTextForTime(GameTimer.getFormatedTime(0));
+				btn3.setTextForTime(GameTimer.getFormatedTime(0));
+				btn4.setTextForTime(GameTimer.getFormatedTime(0));
+				
 				int score1 = 0;
 				int score2 = 0;
 				int score3 = 0;
