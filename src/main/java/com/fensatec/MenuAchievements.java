@@ -233,7 +233,10 @@ public final class MenuAchievements extends GLBaseMenuScreen
 			this.btnCurrentAchievIcon = null;
 		}
         if(this.achievedIcon != null)
+        {
             this.achievedIcon.free();
+            this.achievedIcon = null;
+        }
 }
 	
 	@Override
