@@ -151,7 +151,7 @@ public final class GameMenuPause extends GLBaseMenuScreen
 			btnBrightness.setFont(GLFontManager.getCachedFontFromCacheID(0));
 			btnBrightness.setText(AppManager.getString(R.string.str_brightness));
 			// onShow fills this gauge from getBrightness_0_to_9().
-			btnBrightness.setMax(10);
+			btnBrightness.setMax(9);
 		}
 		
 		

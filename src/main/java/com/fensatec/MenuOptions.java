@@ -134,7 +134,7 @@ public final class MenuOptions extends GLBaseMenuScreen{
 		btnBrightness.setNextFocusID(4);	
 		btnBrightness.setFont(  GLFontManager.getCachedFontFromCacheID(0) );		
 		btnBrightness.setText( AppManager.getString( R.string.str_brightness ));
-		btnBrightness.setMax(10);
+		btnBrightness.setMax(9);
 		
 		btnVibration	 = new GLSnakeCheckbox();
 		btnVibration.setRightTextOffsetX(textRightOffset);
