@@ -247,9 +247,9 @@ public class ScreenCutScene extends FrameGameMain{
 	            	case 5 :
 	            		gmi.cutscene_5_showed=true;
 	            		
-	            		// For world 5, the outro flag is set only when the current map is not the
+	            		// For world 5, the outro flag is set only when the current map is the
 	            		// last level.
-	            		if (!CurrentMapInfo.isLastLevel()){                            
+	            		if (CurrentMapInfo.isLastLevel()){                            
 	            			gmi.cutscene_outro=true;
 	            		}
 	            		
