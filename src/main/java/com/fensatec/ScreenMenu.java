@@ -536,6 +536,11 @@ public final class ScreenMenu extends FrameGameMain {
 			mOpenfeintCornerButton = null;
 		}
 
+		if (menuParticles != null){
+			menuParticles.free();
+			menuParticles = null;
+		}
+
 		// Pending input events are dropped so none reach the next screen.
 		AppManager.getIns().mEventManager.clearEventsList();
 		
