@@ -17,8 +17,8 @@ public final class SpriteInfoAnimPlayer {
 	public SpriteInfoData.SpriteInfoAnimation		mActiveAnimation;
 	public int										mActiveAnimationID;
 	/**
-	 * Starting budget for the very first frame. The first frame lasts 1000 units of whatever
-	 * deltaTime update receives before it advances.
+	 * Time left for the frame shown. setAnimation sets it to the first frame's time; before any
+	 * animation is set it is 1000 units of whatever deltaTime update receives.
 	 */
 	public float									mActiveFrameTime	= 1000.0f;
 
@@ -97,6 +97,9 @@ public final class SpriteInfoAnimPlayer {
 				mActiveLoopCount = mActiveAnimation.loopCount;
 				mFramesCount = mActiveAnimation.frames.length;
 				mAnimated = mFramesCount > 1;
+				if (mFramesCount > 0) {
+					mActiveFrameTime = mActiveAnimation.frameTimes[0];
+				}
 
 				if (mParent != null) {
 					mParent.setFlipMode(mActiveAnimation.flipMode);
@@ -122,8 +125,7 @@ public final class SpriteInfoAnimPlayer {
 			return;
 		}
 
-		// mActiveFrameTime is not reset, so the new animation's first frame runs on the time left
-		// over from the previous one.
+		// Frame 0 of the new animation runs for its own frame time.
 		mActiveAnimation = mData.mAnimations[animID];
 
 		mActiveFrame = 0;
@@ -131,6 +133,9 @@ public final class SpriteInfoAnimPlayer {
 		mActiveLoopCount = mActiveAnimation.loopCount;
 		mFramesCount = mActiveAnimation.frames.length;
 		mAnimated = mFramesCount > 1;
+		if (mFramesCount > 0) {
+			mActiveFrameTime = mActiveAnimation.frameTimes[0];
+		}
 
 		if (mParent != null) {
 			mParent.setFlipMode(mActiveAnimation.flipMode);
@@ -172,21 +177,19 @@ public final class SpriteInfoAnimPlayer {
 						mParent.mNeedUpdateTexCoords = true;
 					}
 
-					mActiveFrameTime += mActiveAnimation.frameTimes[mActiveFrame];
-
 					mActiveFrame++;
 					if (mActiveFrame >= mFramesCount) {
 						mActiveFrame = 0;
 					}
+
+					mActiveFrameTime += mActiveAnimation.frameTimes[mActiveFrame];
 				}
 			} else if (mActiveLoopCount != 0) {
 				mActiveFrameTime -= deltaTime;
-				while (mActiveFrameTime <= 0.0f) {
+				while (mActiveFrameTime <= 0.0f && mActiveLoopCount != 0) {
 					if (mParent != null) {
 						mParent.mNeedUpdateTexCoords = true;
 					}
-
-					mActiveFrameTime += mActiveAnimation.frameTimes[mActiveFrame];
 
 					mActiveFrame++;
 
@@ -194,6 +197,8 @@ public final class SpriteInfoAnimPlayer {
 						mActiveFrame = 0;
 						mActiveLoopCount--;
 					}
+
+					mActiveFrameTime += mActiveAnimation.frameTimes[mActiveFrame];
 				}
 			}
 		}
