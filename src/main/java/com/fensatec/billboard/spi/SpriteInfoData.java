@@ -158,8 +158,13 @@ public final class SpriteInfoData {
 			}
 				break;
 
-			case OBJECT_RANDOM:
-				return MathLib.random(3, 20);
+			case OBJECT_RANDOM: {
+				int type;
+				do {
+					type = MathLib.random(3, 20);
+				} while (type == OBJECT_TIME_SLOWNDOWN_OR_SPEEDUP || type == OBJECT_PLAYER_SPEEDUP_OR_SLOWNDOWN);
+				return type;
+			}
 
 			default:
 				return mObjectType;
