@@ -54,6 +54,10 @@ public final class SpriteInfoManager {
 		SpriteInfoData spriteInfo = searchSpriteInfo(spriteInfoFileName);
 
 		if (spriteInfo != null) {
+			if (spriteInfo.mIsUnloaded) {
+				spriteInfo.reload();
+			}
+
 			return spriteInfo;
 		}
 
