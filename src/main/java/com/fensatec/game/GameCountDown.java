@@ -97,6 +97,15 @@ public class GameCountDown extends TouchRect {
 			}
 			numberImgs = null;
 		}
+		if (mIconClips != null) {
+			for (int i = 0; i < mIconClips.length; i++) {
+				if (mIconClips[i] != null) {
+					mIconClips[i].free();
+					mIconClips[i] = null;
+				}
+			}
+			mIconClips = null;
+		}
 		if (mIconsTex != null) {
 			mIconsTex.free();
 			mIconsTex = null;
