@@ -28,16 +28,16 @@ public final class GameItemPickUpTimer {
 	
 	/**
 	 * Returns -1 unless 2 <= count <= picks made. With 5 picks and a count of 3, it sums the
-	 * intervals after picks 1, 2 and 3, which is the time from pick 1 to the last pick.
+	 * intervals after picks 3 and 4, which is the time from pick 3 to the last pick.
 	 */
 	public static long getTimeMsFromItems(int howManyItemsToCountTime){
 		long timeMs = -1;
 		int pickedItemsCount = pickedItems.size();
 		if(howManyItemsToCountTime <= pickedItemsCount && howManyItemsToCountTime >= 2){
 			timeMs = 0;
-			int parsetoIndex = pickedItemsCount - howManyItemsToCountTime - 1;
-			// When the count equals all picks, this clamp makes the sum the time from the first
-			// pick to the last.
+			int parsetoIndex = pickedItemsCount - howManyItemsToCountTime;
+			// When the count equals all picks, the index is 0 and the sum is the time from the
+			// first pick to the last.
 			if(parsetoIndex < 0){
 				parsetoIndex = 0;
 			}
