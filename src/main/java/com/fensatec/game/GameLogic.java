@@ -31,7 +31,7 @@ public final class GameLogic implements GameEventListener {
 	public static final int	EVENT_TYPE_ON_CHANGE_DIR			= 7;
 	public static final int	EVENT_TYPE_GAME_START_COUNTING		= 8;
 	public static final int EVENT_TYPE_ON_PLAYER_ADD_POINTS		= 9;
-	public static final int EVENT_TYPE_ON_PLAYER_ADD_TIME_SURVIVAL	= 9;
+	public static final int EVENT_TYPE_ON_PLAYER_ADD_TIME_SURVIVAL	= 10;
 	public static final int EVENT_TYPE_ON_SHOW_SUMMARY_SCREEN	= 11;
 
 	private static final int	SECOND									= 1000;
@@ -1478,8 +1478,7 @@ public final class GameLogic implements GameEventListener {
 		switch( flagDreamNightMareEffect ) {
 			case -1: {
 				if (playerInfo.activePlayerSlowndown > 0) {
-					float scale = SCALE_PLAYER_SLOWN_DOWN_MAX;
-					scale *= playerInfo.activePlayerSlowndown;
+					float scale = (float) Math.pow(SCALE_PLAYER_SLOWN_DOWN_MAX, playerInfo.activePlayerSlowndown);
 					
 					PlayerSpeedScaleNext *= scale;
 				}
@@ -1494,8 +1493,7 @@ public final class GameLogic implements GameEventListener {
 			
 			case 0: {
 				if (playerInfo.activePlayerSlowndown > 0) {
-					float scale = SCALE_PLAYER_SLOWN_DOWN;
-					scale *= playerInfo.activePlayerSlowndown;
+					float scale = (float) Math.pow(SCALE_PLAYER_SLOWN_DOWN, playerInfo.activePlayerSlowndown);
 					
 					PlayerSpeedScaleNext *= scale;
 				}
