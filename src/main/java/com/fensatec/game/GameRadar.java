@@ -71,7 +71,7 @@ public final class GameRadar extends TouchRect {
 		// Return current capacity
 		public int getCapacity()
 		{
-			return this.list.length;
+			return this.capacity;
 		}
 		
 		// Sets the capacity of the receiver to newCapacity
@@ -142,7 +142,7 @@ public final class GameRadar extends TouchRect {
 					if(list[i] == null)
 					{
 						list[i] = elem;
-						length++; // increase the count of the elements and put to the free space
+						if(i >= length) length++; // increase the count of the elements and put to the free space
 						return; // Exit the method
 					}
 				}
@@ -295,7 +295,7 @@ public final class GameRadar extends TouchRect {
 		public GLRadarIconParticle remove(GLRadarIconParticle elem)
 		{
 			GLRadarIconParticle elm;
-			int id = findElem(elem);
+			int id = this.list == null ? -1 : findElem(elem);
 			if(this.list != null && id != -1)
 			{
 				// Temp. store the element that is being removed
@@ -310,6 +310,7 @@ public final class GameRadar extends TouchRect {
 				{
 					for(int i = id+1; i < list.length; i++) // Start from next element
 						this.list[i-1] = this.list[i];
+					this.list[list.length-1] = null;
 				}
 			}
 			else
@@ -336,6 +337,7 @@ public final class GameRadar extends TouchRect {
 				{
 					for(int i = index+1; i < list.length; i++) // Start from next element
 						this.list[i-1] = this.list[i];
+					this.list[list.length-1] = null;
 				}
 			}
 			else
@@ -390,7 +392,8 @@ public final class GameRadar extends TouchRect {
 		
 		this.visParticlesFoodCnt = 0;
 		this.visParticlesSpecialCnt = 0;
-		// The particle lists are created only when world items already exist at construction time.
+		// The particle lists are created here only when world items already exist at construction
+		// time; otherwise onUpdate creates them.
 		if(GameWorld.mWorldItems != null && GameWorld.mWorldItems.mActiveObjects != null)
 		{
 			this.particlesFood = new GLRadarIcons(WorldItemsBase.MAX_SPAWNED_ITEMS*2);
@@ -530,6 +533,10 @@ public final class GameRadar extends TouchRect {
 				WorldItemInfo[] items = GameWorld.mWorldItems.mActiveObjects.getArray();
 				
 				// Make sure there are enough particles for all active items
+				if(particlesFood == null)
+					particlesFood = new GLRadarIcons(WorldItemsBase.MAX_SPAWNED_ITEMS*2);
+				if(particlesSpecial == null)
+					particlesSpecial = new GLRadarIcons(WorldItemsBase.MAX_SPAWNED_ITEMS*2);
 				while(GameWorld.mWorldItems.mActiveObjects.size()+1 > particlesFood.size())
 					addParticle();
 				
@@ -646,7 +653,8 @@ public final class GameRadar extends TouchRect {
 		this.radarAxisTex.setPos(x, y);
 	}
 	public void onRender(GL10 gl) {
-		this.radarAxisTex.onRender(gl);
+		if(this.radarAxisTex != null)
+			this.radarAxisTex.onRender(gl);
 		
 		if(this.mIconsTex != null)
 		{
