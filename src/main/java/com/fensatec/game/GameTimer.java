@@ -13,9 +13,10 @@ public final class GameTimer
 	//--- Timer in second ----	
 	public static boolean timerSecTick;
 	/**
-	 * Sum of tick deltas in milliseconds. The float sum is truncated back to long on every add.
+	 * Sum of tick deltas in milliseconds. Fractions of a millisecond are carried between ticks.
 	 */
 	public static long gamePlayMsTimer; //---- a timer in milisecounds
+	private static float gamePlayMsFraction;
 	public static int gameTimeCounter;
 	public static int gameTimeCounterMAXInSec;
 		
@@ -65,6 +66,7 @@ public final class GameTimer
     	gameTimeCounter = 0;
     	oneSecoundCounter = 0.0f;
     	gamePlayMsTimer = 0;
+    	gamePlayMsFraction = 0.0f;
     	// -1 cannot equal any non-negative time, so the next getFormatedTime() or
     	// getFormatedTimeLeftStoryMode() call rebuilds its text.
     	prevTimeSecounds = -1;
@@ -90,7 +92,7 @@ public final class GameTimer
     	// The cache key and mGLTimeText are shared with
     	// getFormatedTimeLeftStoryModeGLFontString(GLFont), and the key holds only a seconds
     	// value.
-    	if(mGLTimeListTime != gameTimeCounter) //--- only reformat if needed
+    	if(mGLTimeText == null || mGLTimeListTime != gameTimeCounter) //--- only reformat if needed
     	{
     		mGLTimeListTime = gameTimeCounter;
     		
@@ -140,7 +142,7 @@ public final class GameTimer
      	// This value is not clamped, so once the limit is passed only minutes and seconds are
      	// clamped to 0, not hours.
      	int time = gameTimeCounterMAXInSec - gameTimeCounter;
-    	if(mGLTimeListTime != time) //--- only reformat if needed
+    	if(mGLTimeText == null || mGLTimeListTime != time) //--- only reformat if needed
     	{
     		mGLTimeListTime = time;
     		
@@ -499,7 +501,10 @@ public final class GameTimer
     	currentDeltaTime = dt; //--- defines the current tic in the game
     	//----- one second counter ----
     	oneSecoundCounter += dt; 
-    	gamePlayMsTimer += dt;
+    	gamePlayMsFraction += dt;
+    	long wholeMs = (long)gamePlayMsFraction;
+    	gamePlayMsTimer += wholeMs;
+    	gamePlayMsFraction -= wholeMs;
     	// The test is strictly greater, so exactly 1000 ms waits for the next tick. At most one
     	// second is counted per call; a 2500 ms dt ticks once and carries 1500 ms over.
     	if(oneSecoundCounter > 1000.0f) //--- wait one second
