@@ -106,8 +106,9 @@ public class SummaryTimeEvents extends SummaryEvent{
 					summaryCallback.onSummaryCallbackEventRemove(this);
 				
 				SummaryEvent event = (SummaryEvent)events.get( 0);
-				// Only eventID is copied; timeMs keeps the value from setBeginEventState().
+				// eventID and timeMs are copied from the queued event.
 				eventID = event.eventID;
+				timeMs = event.timeMs;
 				
 				timer.restart();
 				timer.setTimeMS( event.timeMs );
@@ -158,6 +159,7 @@ public class SummaryTimeEvents extends SummaryEvent{
 					
 					SummaryEvent event = (SummaryEvent)events.get( 0);
 					eventID = event.eventID;
+					timeMs = event.timeMs;
 					
 					timer.restart();
 					timer.setTimeMS( event.timeMs );
