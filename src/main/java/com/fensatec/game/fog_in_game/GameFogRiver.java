@@ -82,6 +82,7 @@ public final class GameFogRiver extends IGameFog {
 			p.activated = false;
 		}
 		
+		this.prevX = 0;
 		this.reset();
 	}
 	
