@@ -104,6 +104,7 @@ public final class GameFogEgypt extends IGameFog {
       p.scale = 1.0f;
       p.activated = false;
     }
+    prevY = 0;
     reset();
   }
 
@@ -214,6 +215,7 @@ public final class GameFogEgypt extends IGameFog {
     activatedParticleCount++;
     // set on;
     p.activated = true;
+    p.timeCurrent = p.timeMax;
     // set position;
     p.y = randomArrayScreenH[prevY++];
     if (prevY == randomArrayScreenH.length) {

@@ -79,6 +79,7 @@ public final class GameFogKidroom extends IGameFog {
       p.scale = 1.0f;
       p.activated = false;
     }
+    prevX = 0;
     reset();
   }
 
@@ -193,6 +194,7 @@ public final class GameFogKidroom extends IGameFog {
     activatedParticleCount++;
     // set on;
     p.activated = true;
+    p.timeCurrent = p.timeMax;
     // set position;
     p.x = randomArrayScreenW[prevX++];
     if (prevX == randomArrayScreenW.length) {

@@ -115,6 +115,7 @@ public final class GameFogLava extends IGameFog {
 			p.activated = false;
 		}
 		
+		this.prevX = 0;
 		this.reset();
 	}
 	
@@ -224,6 +225,7 @@ public final class GameFogLava extends IGameFog {
 	private final void activateParticle(GameParticleFogLava p){
 		this.activatedParticleCount++;
 		p.activated = true;
+		p.timeCurrent = p.timeMax;
 		
 		p.x = this.randomArrayScreenW[this.prevX]; 
 		this.prevX++;

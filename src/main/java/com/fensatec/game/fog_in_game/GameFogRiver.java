@@ -184,6 +184,7 @@ public final class GameFogRiver extends IGameFog {
 	private final void activateParticle(GameParticleFogRiver p){
 		this.activatedParticleCount++;
 		p.activated = true;
+		p.timeCurrent = p.timeMax;
 		
 		p.x = this.randomArrayScreenW[this.prevX]; 
 		this.prevX++;

@@ -34,6 +34,7 @@ public final class GameFogSpaceship extends IGameFog {
 	public void load(int spritesCount) throws IOException, IllegalAccessException{
 		// Release any earlier texture and particles so load can be repeated.
 		free();
+		this.prevX = this.prevY = 0;
 		
 		this.glState=new GLTextureStates();
 		this.glState.useAlpha(false);
@@ -210,6 +211,7 @@ public final class GameFogSpaceship extends IGameFog {
 	private final void activateParticle(GameParticleFogSpaceship p){
 		this.activatedParticleCount++;
 		p.activated = true;
+		p.timeCurrent = p.timeMax;
 		
 		// prevX and prevY advance together over arrays of equal length, so each x always pairs
 		// with the same y.
