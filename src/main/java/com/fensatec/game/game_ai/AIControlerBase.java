@@ -30,6 +30,7 @@ public abstract class AIControlerBase {
 	 * of them.
 	 */
 	public static int eventProcessingTimer = 0;
+	private static AIControlerBase timerOwner = null;
 	protected Random directionGenerator = new Random();
 	public ParamMoveControler mMoveControler = new ParamMoveControler();
 	public int mMoveDir = 0;
@@ -51,6 +52,9 @@ public abstract class AIControlerBase {
 			mMoveControler = null;
 		}
 		mParentItem = null;
+		if (timerOwner == this) {
+			timerOwner = null;
+		}
 	}
 
 	/**
@@ -58,7 +62,12 @@ public abstract class AIControlerBase {
 	 * the timer from going below 0.
 	 */
 	public void update(float deltaTime) {
-		if (eventProcessingTimer > 0) {
+		// The first controller to update steps the shared timer, once a frame. An owner whose
+		// sprite is no longer active stops updating, so the next controller takes over.
+		if (timerOwner == null || (timerOwner.mParentItem != null && !timerOwner.mParentItem.mActivated)) {
+			timerOwner = this;
+		}
+		if (timerOwner == this && eventProcessingTimer > 0) {
 			eventProcessingTimer -= deltaTime;
 			if (eventProcessingTimer < 0) {
 				eventProcessingTimer = 0;
