@@ -152,7 +152,7 @@ public final class SnakeBSplinePath
 			dy = pt.pos_y - slot.pos_y;
 			dz = pt.pos_z - slot.pos_z;
 			dist = (dx * dx) + (dy * dy) + (dz * dz);
-			// Until a slot is resolved, only the first point examined for it is recorded as its
+			// Until a slot is resolved, the closest point examined so far is recorded as its
 			// minimum. The slot is resolved once a later point lies farther from it than that
 			// recorded point.
 			if(dist_is_min_than_lastDistance != 0)
@@ -211,6 +211,11 @@ public final class SnakeBSplinePath
 					// Skips the i-- so the point that resolved this slot is tested again for the
 					// next slot; adjacent slots can resolve on the same point.
 					continue;
+				}
+				if(dist < lastDistance)
+				{
+					lastDistance = dist;
+					PointID_lastMinDist = i;
 				}
 			}
 			else
@@ -759,8 +764,8 @@ public final class SnakeBSplinePath
 			{
 			// range ends exactly at the last point, which takes the last control point
 				i = outListSize; 
-				// Runs outListSize - 1 times, so outListSize must be at least 1 here.
-				while(--i != 0)
+				// Runs outListSize - 1 times, and not at all when outListSize is 0.
+				while(--i > 0)
 				{
 						
 					calcX = calcY = calcZ = 0.0f;
