@@ -458,11 +458,10 @@ public final class SnakeBodyPart {
         }
         else
         {
-	        // mMoveDirNorm has unit length, so t is a distance along the segment here, not a
-	        // fraction of mPointsDist.
-	        mPos.x = mCurrentSlotPos.x + mMoveDirNorm.x*t;
-	        mPos.y = mCurrentSlotPos.y + mMoveDirNorm.y*t;
-	        mPos.z = mCurrentSlotPos.z + mMoveDirNorm.z*t;
+	        // t is a fraction of the segment here: t=0 gives the current slot, t=1 the next slot.
+	        mPos.x = mCurrentSlotPos.x + (mNextSlotPos.x - mCurrentSlotPos.x)*t;
+	        mPos.y = mCurrentSlotPos.y + (mNextSlotPos.y - mCurrentSlotPos.y)*t;
+	        mPos.z = mCurrentSlotPos.z + (mNextSlotPos.z - mCurrentSlotPos.z)*t;
         }
     	
     	final float oneMinT = 1.0f-t;
