@@ -128,7 +128,7 @@ public class GamePlayerAchievementsInfoSave extends GameSaveState implements OFT
 	private void readObject(ObjectInputStream in)
 		throws IOException, ClassNotFoundException{
 		in.defaultReadObject();
-		
+		OFTaskManager.addCallback(this);
 		
 		// A count of 0 leaves achievements null, so an empty array that was saved comes back as
 		// null. Reads must follow the order writeObject emits.
