@@ -82,7 +82,7 @@ public class GamePlayerScoresInfoSave extends GameSaveState implements OFTaskCal
 		if(leaderboardsList != null){
 			int lbCnt = leaderboardsList.getLeaderboardCount();
 			if(lbCnt != 0){
-				
+				clearScoreList();
 				for(int i = 0;i < lbCnt;++i){
 					List<Score> scores = leaderboardsList.getScoreListByLeaderboardItemID(i);
 					Leaderboard leaderboard = leaderboardsList.getLeaderboard(i);
