@@ -63,7 +63,8 @@ public class GameFreePlayInfoSave extends GameSaveState implements OFTaskCallBac
 	}
 
 	/**
-	 * Every result, success or failure, unregisters this object, so each commit gets one callback.
+	 * The score submission's result, success or failure, unregisters this object, so each commit
+	 * is followed until its own task ends.
 	 */
 	@Override
 	public void OFTaskSuccess(OFTask.OFTaskInfo task)
@@ -72,14 +73,17 @@ public class GameFreePlayInfoSave extends GameSaveState implements OFTaskCallBac
 		if(task.mType == 2)
 		{
 			scoreOpenFeintSubmitted = true;
+			OFTaskManager.removeCallback(this);
 		}
-		OFTaskManager.removeCallback(this);
 	}
 
 	@Override
 	public void OFTaskFailure(OFTask.OFTaskInfo task)
 	{
-		OFTaskManager.removeCallback(this);
+		if(task.mType == 2)
+		{
+			OFTaskManager.removeCallback(this);
+		}
 	}
 	
 	/**

@@ -125,7 +125,9 @@ public class GameStoryInfoSave extends GameSaveState implements
 
 	@Override
 	public void OFTaskFailure(OFTask.OFTaskInfo task) {
-	    OFTaskManager.removeCallback(this);
+		if (task.mType == 2) {
+			OFTaskManager.removeCallback(this);
+		}
 		
 	}
 
@@ -134,8 +136,8 @@ public class GameStoryInfoSave extends GameSaveState implements
 		// type 2 is the score submission task
 		if (task.mType == 2) {
 			scoreOpenFeintSubmitted = true;
+			OFTaskManager.removeCallback(this);
 		}
-		OFTaskManager.removeCallback(this);
 	}
 
 	///////////////////////////
@@ -177,7 +179,7 @@ public class GameStoryInfoSave extends GameSaveState implements
 			ofGameScore.setScoreValue(score);
 			ofGameScore.commit();
 			// Registered after commit and removed again by OFTaskSuccess or OFTaskFailure, so it
-			// lasts one task.
+			// lasts until the score submission task ends.
 			OFTaskManager.addCallback(this);			    		
 		}
 	}

@@ -81,13 +81,15 @@ public class GameTimeBattleInfoSave extends GameSaveState implements OFTaskCallB
 		// type 2 is the score submission task
 		if (task.mType == 2) {
 			scoreOpenFeintSubmitted = true;
+			OFTaskManager.removeCallback(this);
 		}
-		OFTaskManager.removeCallback(this);	
 	}
 
 	@Override
 	public void OFTaskFailure(OFTask.OFTaskInfo task) {
-		OFTaskManager.removeCallback(this);		
+		if (task.mType == 2) {
+			OFTaskManager.removeCallback(this);
+		}
 	}
 	
 	
@@ -132,7 +134,7 @@ public class GameTimeBattleInfoSave extends GameSaveState implements OFTaskCallB
 			ofGameScore.setScoreText(""
 					+ GameTimer.getFormatedTime(score));
 			ofGameScore.commit();
-			// Removed again when the task succeeds or fails.
+			// Removed again when the score submission task succeeds or fails.
 			OFTaskManager.addCallback(this);
 		}
 	}
