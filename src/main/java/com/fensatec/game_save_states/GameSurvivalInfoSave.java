@@ -71,13 +71,15 @@ public class GameSurvivalInfoSave extends GameSaveState implements
 		// type 2 is the score submission task
 		if (task.mType == 2) {
 			scoreOpenFeintSubmitted = true;
+			OFTaskManager.removeCallback(this);
 		}
-		OFTaskManager.removeCallback(this);
 	}
 
 	@Override
 	public void OFTaskFailure(OFTask.OFTaskInfo task) {
-		OFTaskManager.removeCallback(this);
+		if (task.mType == 2) {
+			OFTaskManager.removeCallback(this);
+		}
 	}
 
 	// ///////////////////////////
@@ -116,13 +118,11 @@ public class GameSurvivalInfoSave extends GameSaveState implements
 			OFGameScore ofGameScore = new OFGameScore(
 					getLeaderboardIDForDifficulty(CurrentMapInfo.currentDifficulty));
 			ofGameScore.setScoreValue(score);
-			// The shown text is the current survival time, while the submitted value is the summed
-			// total.
+			// The shown text is the summed total, the same value that is submitted.
 			ofGameScore.setScoreText(""
-					+ GameTimer.getFormatedTime(GameTimer
-							.getSurvivalTimeSec()));
+					+ GameTimer.getFormatedTime(score));
 			ofGameScore.commit();
-			// Removed again when the task succeeds or fails.
+			// Removed again when the score submission task succeeds or fails.
 			OFTaskManager.addCallback(this);
 		}
 	}
