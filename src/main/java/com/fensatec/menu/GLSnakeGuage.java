@@ -207,8 +207,8 @@ public class GLSnakeGuage extends GLSnakeLabel
 	public int getPositionPercentValue()
 	{
 		// The percent is taken against mMax alone, not the mMin..mMax span, and truncated: 1 of 3
-		// gives 33. An mMax of 0 throws ArithmeticException.
-		return (mPosition*100)/mMax;
+		// gives 33. An mMax of 0 gives 0.
+		return (mPosition*100)/Math.max(1, mMax);
 	}
 	public String getPositionPercentValueStr()
 	{
@@ -309,13 +309,11 @@ public class GLSnakeGuage extends GLSnakeLabel
 					{
 						/* left */
 						mArrowLeft.setSelected(true);
-						sendOnChange();
 					}
 					else
 					{
 						/* right */
 						mArrowRight.setSelected(true);
-						sendOnChange();
 					}
 				}
 			}
