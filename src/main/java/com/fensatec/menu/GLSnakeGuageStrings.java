@@ -134,7 +134,7 @@ public class GLSnakeGuageStrings extends GLSnakeLabel {
 			// entry, the right one unless on the last.
 			if(mPos != 0)
 				mArrowLeft.setPos(rtOff - arLW - constantArrowsOffset, arrTop);
-			if(mPos != values.length - 1)
+			if(values != null && mPos != values.length - 1)
 				mArrowRight.setPos(rtOff + constantArrowsOffset, arrTop);
 		} else {
 			mValueLabel.setDispBounds(rtOff - textValW/2 , mY, textValW, getMarkerH());
@@ -158,7 +158,7 @@ public class GLSnakeGuageStrings extends GLSnakeLabel {
 			
 			if(mPos != 0)
 				mArrowLeft.setPos(rtOff - arLW - constantArrowsOffset, arrTop);
-			if(mPos != values.length - 1)
+			if(values != null && mPos != values.length - 1)
 				mArrowRight.setPos(rtOff + constantArrowsOffset, arrTop);
 		} else {
 			mValueLabel.setDispBounds(rtOff - textValW/2 , mY, textValW, getMarkerH());
@@ -210,7 +210,7 @@ public class GLSnakeGuageStrings extends GLSnakeLabel {
 	 * Never reaches 100. With 5 entries, positions 0..4 give 0, 20, 40, 60 and 80.
 	 */
 	public int getPositionPercentValue() {
-		return mPos *100 / values.length;
+		return values == null ? 0 : mPos *100 / values.length;
 	}
 	
 	public String getPositionPercentValueStr() {
@@ -263,7 +263,7 @@ public class GLSnakeGuageStrings extends GLSnakeLabel {
 		if(isFocused()) {
 			if(mPos != 0)
 				mArrowLeft.onRender(gl);
-			if(mPos != values.length - 1)
+			if(values != null && mPos != values.length - 1)
 				mArrowRight.onRender(gl);
 		}
 	}
@@ -284,10 +284,8 @@ public class GLSnakeGuageStrings extends GLSnakeLabel {
 					// means the right arrow. The release uses the same split.
 					if(x < mValueLabel.mX + mValueLabel.mW/2) {
 						mArrowLeft.setSelected(true);
-						sendOnChange();	// send position changed (arrow clicked)
 					} else {
 						mArrowRight.setSelected(true);
-						sendOnChange();	// send position changed (arrow clicked)
 					}
 				}
 			}
@@ -302,10 +300,8 @@ public class GLSnakeGuageStrings extends GLSnakeLabel {
 				if(collideWithOrthoPoint(x, y)) {					
 					if(x < mValueLabel.mX + mValueLabel.mW/2) {
 						setStatusPosition(mPos - 1);
-						sendOnChange();	// send position changed
 					} else {
 						setStatusPosition(mPos + 1);
-						sendOnChange();	// send position changed
 					}
 				}
 			}		
@@ -324,11 +320,9 @@ public class GLSnakeGuageStrings extends GLSnakeLabel {
 			if(isFocused() && trackBall.moveX != 0.f) {
 				if(trackBall.moveX < 0.f) {
 					setStatusPosition(mPos - 1);
-					sendOnChange();	// send position changed
 				} else {
 					if(trackBall.moveX > 0.f) {
 						setStatusPosition(mPos + 1);
-						sendOnChange();	// send position changed
 					}
 				}
 			}
@@ -348,13 +342,11 @@ public class GLSnakeGuageStrings extends GLSnakeLabel {
 			case 1:	// left
 				if(isFocused()) {
 					setStatusPosition(mPos - 1);
-					sendOnChange();	// send position changed
 				}
 				break;
 			case 2:	// right
 				if(isFocused()) {
 					setStatusPosition(mPos + 1);
-					sendOnChange();	// send position changed
 				}
 				break;
 			}
