@@ -115,7 +115,7 @@ public final class GLSnakeHUDAnimatedIcon extends GLGraphicsControl {
 
 	@Override
 	public void onUpdate(long dt) {
-		if (!mAnimationOn)
+		if (!mAnimationOn || mAnimationTime <= 0)
 			return;
 
 		mActiveAnimationTimeSum += dt;
@@ -134,7 +134,7 @@ public final class GLSnakeHUDAnimatedIcon extends GLGraphicsControl {
 
 	@Override
 	public void onRender(GL10 gl) {
-		if (!isVisible())
+		if (!isVisible() || mIcons.isEmpty())
 			return;
 
 		GLImageBG img = mIcons.get(mActiveIcon);
