@@ -158,6 +158,7 @@ public final class GLSnakeHUDArrows extends GLGraphicsControl {
 			// key released
 			if (inputEvent.mAction == 2) {
 				activePressedButton = ACTIVE_PRESSED_BUTTON_NONE;
+				mAnimation.setFrameID(activePressedButton);
 			}
 		}
 		super.onKeyEvent(inputEvent);
