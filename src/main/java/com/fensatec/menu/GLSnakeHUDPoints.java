@@ -166,7 +166,18 @@ public final class GLSnakeHUDPoints extends GLGraphicsControl {
 	}
 	
 	public void removeIcon(GLSnakeHUDIcon icon) {
-		mIcons.remove(icon);
+		int iconsCnt = mIcons.size();
+		for (int i=0; i<iconsCnt; i++) {
+			if (mIcons.get(i)==icon) {
+				for (int j = i+1; j<iconsCnt; j++) {
+					mIconsTime[j-1] = mIconsTime[j];
+					mIconsTimeMax[j-1] = mIconsTimeMax[j];
+					mIconsNumTuDisp[j-1] = mIconsNumTuDisp[j];
+				}
+				mIcons.remove(i);
+				return;
+			}
+		}
 	}
 	
 	public void clearIcons() {
@@ -193,6 +204,7 @@ public final class GLSnakeHUDPoints extends GLGraphicsControl {
 				}
 				
 				mIcons.remove(i);
+				iconsCnt--;
 			}
 			
 			mIconsTime[i] -= dt;
