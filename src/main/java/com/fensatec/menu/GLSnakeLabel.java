@@ -43,7 +43,7 @@ public class GLSnakeLabel extends GLGraphicsControl {
 	}
 	
 	public void setHeightFromMarker() {
-		if (mFont != null) {
+		if (mMarker != null || mFont != null) {
 			setDispBounds(mX, mY, mW, getMarkerH());
 		}
 	}
