@@ -108,6 +108,11 @@ public class GLSnakeLevelSelectionGuage extends GLSnakeLabel
 	
 	if(maxLevels > 0)
 	{
+	    if(mPos > mMaxLevels - 1)
+	    {
+		mPos = mMaxLevels - 1;
+	    }
+	    
 	    mUnlockedLevels = new boolean[maxLevels];
 	    for(int i = 0; i < mUnlockedLevels.length; i++)
 	    {
@@ -302,7 +307,7 @@ public class GLSnakeLevelSelectionGuage extends GLSnakeLabel
      */
     public int getPositionPercentValue()
     {
-	return (mPos * 100) / (mMaxLevels - 1);
+	return (mPos * 100) / Math.max(1, mMaxLevels - 1);
     }
     
     public String getPositionPercentValueStr()
@@ -415,12 +420,10 @@ public class GLSnakeLevelSelectionGuage extends GLSnakeLabel
             		if(x < mX + mW / 2 - mCenterNumber.mW / 2)
             		{
             		   mArrowLeft.setSelected(true);
-            		   sendOnChange();
             		}
             		else if(x > mX + mW / 2 + mCenterNumber.mW / 2)
             		{
             		    mArrowRight.setSelected(true);
-            		    sendOnChange();
             		}
         	    }
         	}
@@ -435,12 +438,10 @@ public class GLSnakeLevelSelectionGuage extends GLSnakeLabel
             		if(x < mX + mW / 2 - mCenterNumber.mW / 2)
             		{
             		    setStatusPosition(mPos - 1);
-            		    sendOnChange();
             		}
             		else if(x > mX + mW / 2 + mCenterNumber.mW / 2)
             		{
             		    setStatusPosition(mPos + 1);
-            		    sendOnChange();
             		}
         	    }
         	}
@@ -465,12 +466,10 @@ public class GLSnakeLevelSelectionGuage extends GLSnakeLabel
     		    if(trackBall.moveX < 0.0f)
     		    {
     			setStatusPosition(mPos - 1);
-    			sendOnChange();
     		    }
     		    else if(trackBall.moveX > 0.0f)
     		    {
     			setStatusPosition(mPos + 1);
-    			sendOnChange();
     		    }
     		}
     		break;
@@ -495,7 +494,6 @@ public class GLSnakeLevelSelectionGuage extends GLSnakeLabel
         	    		if(isFocused())
         	    		{
         			setStatusPosition(mPos - 1);
-        			sendOnChange();
         	    		}
         		break;
         	
@@ -504,7 +502,6 @@ public class GLSnakeLevelSelectionGuage extends GLSnakeLabel
         	    		if(isFocused())
         	    		{
         			setStatusPosition(mPos + 1);
-        			sendOnChange();
         	    		}
         	    		break;
         		}
