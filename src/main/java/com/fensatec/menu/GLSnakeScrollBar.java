@@ -333,7 +333,7 @@ public class GLSnakeScrollBar extends GLGraphicsControl
 					float scrollPosPix = moveOffset - getScrollAreaStartYPix();					
 					// Assigned unclamped; the two checks below clamp through setScrollPos only
 					// once the centre passes an end of the area.
-					mScrollPos = getScrollerPosFromPixPos(scrollPosPix);
+					mScrollPos = mScrollMin + getScrollerPosFromPixPos(scrollPosPix);
 					
 					// check if max/min
 					if (moveOffset < getScrollAreaStartYPix())
