@@ -14,6 +14,10 @@ public class GLSnakeTextArea extends GLControl
 {
 	private boolean needUpdate;
 	
+	private int mAreaH;
+	
+	private int mTextH;
+	
 	public GLSnakeTextArea()
 	{
 		setFocusable(false);
@@ -30,6 +34,7 @@ public class GLSnakeTextArea extends GLControl
 	public void setDispBounds(int x, int y, int w, int h)
 	{
 		super.setDispBounds(x, y, w, h);
+		mAreaH = h;
 		
 		needUpdate = true;
 	}
@@ -64,12 +69,15 @@ public class GLSnakeTextArea extends GLControl
 		if (needUpdate && mFont != null && mText != null)
 		{			
 			// Wraps to the current bounds, reusing the previous buffer. mH then becomes the text
-			// height, and later rewraps use that height. If conversion returns null, needUpdate
+			// height, and later rewraps use the area height. If conversion returns null, needUpdate
 			// stays set and it retries each frame.
-			mGLText = mFont.convertStringToGLString(mText, mW, mH, mGLText);
+			if (mH != mTextH)
+				mAreaH = mH;
+			mGLText = mFont.convertStringToGLString(mText, mW, mAreaH, mGLText);
 			if (mGLText != null)
 			{
 				mH = mGLText.mTextPixHeight;
+				mTextH = mH;
 				needUpdate = false;	
 			}
 		}
