@@ -201,7 +201,7 @@ public class GLSnakeTextBox extends GLGraphicsControl {
 					int textY = mY + getBorderY();
 					
 					// clip the text to the text area
-					GLWndManager.pushClipRect(textX, textY, mW + (getBorderX() << 1) - (int)mFont.getMaxCharW(), mH + (getBorderY() << 1));
+					GLWndManager.pushClipRect(textX, textY, mW - (getBorderX() << 1) - mScrollbar.mW - (int)mFont.getMaxCharW(), mH - (getBorderY() << 1));
 					if(mNeedScrollbar)
 						mFont.drawGLString(gl, mGLText, textX, textY, mScrollbar.getScrollPos());
 					else
