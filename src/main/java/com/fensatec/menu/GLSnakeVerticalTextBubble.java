@@ -40,10 +40,14 @@ public class GLSnakeVerticalTextBubble extends GLGraphicsControl {
 				if(mGLText == null && mText != null) {					
 					mGLText = mFont.convertStringToGLString(mText, mGLText);
 					// Offsets are sized to the first line's char count and only grow. A grown
-					// array is new and zeroed, so earlier setCharOffsetX values are lost.
+					// array keeps the earlier setCharOffsetX values.
 					if(mGLText != null && mGLText.mRealCharsPerLine != null && !mGLText.mRealCharsPerLine.isEmpty()
-							&& (mCharsOffsets == null || mGLText.mRealCharsPerLine.get(0) > mCharsOffsets.length))
-						mCharsOffsets = new int[mGLText.mRealCharsPerLine.get(0)];					
+							&& (mCharsOffsets == null || mGLText.mRealCharsPerLine.get(0) > mCharsOffsets.length)) {
+						int[] temp = new int[mGLText.mRealCharsPerLine.get(0)];
+						if(mCharsOffsets != null)
+							System.arraycopy(mCharsOffsets, 0, temp, 0, mCharsOffsets.length);
+						mCharsOffsets = temp;
+					}
 				}
 				if(mGLText != null) {
 					// render text vertical
