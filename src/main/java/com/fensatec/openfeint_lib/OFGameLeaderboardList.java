@@ -55,7 +55,7 @@ public class OFGameLeaderboardList extends OFTask {
         		// loadList() sets the task object to this list, so the cast holds for tasks it
         		// queued.
         		OFGameLeaderboardList parent = (OFGameLeaderboardList)mTask.mTaskObj;
-        		for ( int i = 0; i < leaderboards.size(); i++ )
+        		for ( int i = 0; parent.mLeaderboards != null && parent.mScores != null && i < leaderboards.size(); i++ )
         		{
         			Leaderboard l = (Leaderboard)leaderboards.get(i);
         			// A null entry is skipped before anything is added to either list, which keeps

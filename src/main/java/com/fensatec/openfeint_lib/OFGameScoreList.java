@@ -41,7 +41,7 @@ public class OFGameScoreList extends OFTask {
         	}else{
         		OFGameScoreList parent = (OFGameScoreList)mTask.mTaskObj;
 
-        		for ( int i = 0; i < scores.size(); i++ )
+        		for ( int i = 0; parent.mScores != null && i < scores.size(); i++ )
         		{
         			Score sc = (Score)scores.get(i);
         			parent.mScores.add(sc);
@@ -98,13 +98,14 @@ public class OFGameScoreList extends OFTask {
 	    	case OFTask.TYPE_LOAD_SCORE_LIST:
 	    		// Cleared before reloading, so a repeated post does not add the scores twice.
 	    		this.mScores.clear();
+	    		final Leaderboard leaderboard = mLeaderboard;
     			activity.runOnUiThread(new Runnable()
     			{
     			  public void run() {
 					ScoreListLoader mScoreLoader = new ScoreListLoader();
 					mScoreLoader.mTask = currentTask;
 	          	    currentTask.mStatus = OFTask.STATUS_LOADING;
-					mLeaderboard.getScores(mScoreLoader);
+					leaderboard.getScores(mScoreLoader);
     			  }
     			});
 
