@@ -321,7 +321,7 @@ public static Vec3D getValidClearPosBetweenPos2D(Vec3D vstart, Vec3D vEnd) {
 
 		// z movement
 		if (cnt_z > 0) {
-			for (i = 0; i < step_count; i++) {
+			for (i = 0; i < cnt_z; i++) {
 				fstart_z = ((int) mposz) + WORLD_SCALE_HALF;
 
 				if (!isFieldValidForObjSpawn2D(fstart_x, vstart.y, fstart_z))
@@ -389,14 +389,14 @@ public static Vec3D getValidClearPosBetweenPos3D(Vec3D vstart, Vec3D vEnd) {
 		fstart_z = ((int) mposz) + WORLD_SCALE_HALF;
 
 		if (cnt_y > 0) {
-			for (i = 0; i < step_count; i++) {
-				fstart_z = ((int) mposz) + WORLD_SCALE_HALF;
+			for (i = 0; i < cnt_y; i++) {
+				fstart_y = ((int) mposy) + WORLD_SCALE_HALF;
 
 				if (!isFieldValidForObjSpawn3D(fstart_x, fstart_y, fstart_z))
 					break;
 
 				vTmpPos.set(fstart_x, fstart_y, fstart_z);
-				mposz = mposz + z_dir;
+				mposy = mposy + y_dir;
 			}
 		}
 
@@ -415,7 +415,7 @@ public static Vec3D getValidClearPosBetweenPos3D(Vec3D vstart, Vec3D vEnd) {
 
 		// z movement
 		if (cnt_z > 0) {
-			for (i = 0; i < step_count; i++) {
+			for (i = 0; i < cnt_z; i++) {
 				fstart_z = ((int) mposz) + WORLD_SCALE_HALF;
 
 				if (!isFieldValidForObjSpawn3D(fstart_x, fstart_y, fstart_z))
@@ -436,8 +436,8 @@ public static Vec3D getValidClearPosBetweenPos3D(Vec3D vstart, Vec3D vEnd) {
 private static Vec3D tmpNewPos = new Vec3D();
 
 /**
- * Returns null when sprites are not loaded. Otherwise it picks a random slot of type 0 whose own
- * field passes the 2D check, then offsets it.
+ * Returns null when sprites are not loaded or no slot qualifies. Otherwise it picks a random slot
+ * of type 0 whose own field passes the 2D check, then offsets it.
  */
 public static Vec3D getRandomItemSlotPosWalking() {
 	Vec3D pos = null;
@@ -453,8 +453,11 @@ public static Vec3D getRandomItemSlotPosWalking() {
 	
 	slotCnt = mWorldSprites.mGameItemSlots.size();
 	
+	int tries = 0;
+	int start = slotCnt > 0 ? MathLib.random(slotCnt) : 0;
 	do {
-		slotID = MathLib.random(slotCnt);
+		if (tries >= slotCnt) return pos;
+		slotID = (start + tries++) % slotCnt;
 		slot = mWorldSprites.mGameItemSlots.getFast(slotID);
 		
 	} while (slot.getItemSlotType() != 0 || !(isFieldValidForObjSpawn2D(slot.mPos.x, slot.mPos.y, slot.mPos.z)) );
@@ -489,8 +492,11 @@ public static Vec3D getRandomItemSlotPosFlying() {
 	
 	slotCnt = mWorldSprites.mGameItemSlots.size();
 	
+	int tries = 0;
+	int start = slotCnt > 0 ? MathLib.random(slotCnt) : 0;
 	do {
-		slotID = MathLib.random(slotCnt);
+		if (tries >= slotCnt) return pos;
+		slotID = (start + tries++) % slotCnt;
 		slot = mWorldSprites.mGameItemSlots.getFast(slotID);
 		
 	} while (!(isFieldValidForObjSpawn3D(slot.mPos.x, slot.mPos.y, slot.mPos.z)) );

@@ -1,6 +1,7 @@
 package com.fensatec.scene.world;
 
 import com.zenneTia.math.MathLib;
+import com.zenneTia.math.Vec3D;
 import com.zenneTia.resource.ResourceLoader;
 import com.fensatec.HackGame;
 import com.fensatec.billboard.Sprite3DManager;
@@ -182,10 +183,11 @@ public class WorldItemsFreePlayMode extends WorldItemsBase
 		{
 			if( worldItem.mActivated == false )
 			{
-				if( worldItem.getItemType() == 2 )
-					worldItem.setInitialPos( GameWorld.getRandomItemSlotPosFlying() );
-				else
-					worldItem.setInitialPos( GameWorld.getRandomItemSlotPosWalking() );
+				final Vec3D spawnPos = worldItem.getItemType() == 2 ? GameWorld.getRandomItemSlotPosFlying() : GameWorld.getRandomItemSlotPosWalking();
+				// null while no slot is free: nothing spawns now, and a later update tries again
+				if( spawnPos == null )
+					return true;
+				worldItem.setInitialPos( spawnPos );
 
 				worldItem.setPos( worldItem.mInitialPos );
 

@@ -1,6 +1,7 @@
 package com.fensatec.scene.world;
 
 import com.zenneTia.math.MathLib;
+import com.zenneTia.math.Vec3D;
 import com.zenneTia.resource.ResourceLoader;
 import com.fensatec.HackGame;
 import com.fensatec.billboard.Sprite3DManager;
@@ -184,15 +185,21 @@ public class WorldItemsSurvivalMode extends WorldItemsBase {
         // spawn item to world only if it is not activated yet
         if(item != null && !item.mActivated) {
             final int itemType = item.getItemType();   
+            Vec3D spawnPos;
             switch(itemType) {
                 // Flying food takes a flying slot. Every other type takes a walking slot.
                 case 2:// flying food                        
-                    item.setInitialPos(GameWorld.getRandomItemSlotPosFlying());
+                    spawnPos = GameWorld.getRandomItemSlotPosFlying();
                     break;
                 default:
-                    item.setInitialPos(GameWorld.getRandomItemSlotPosWalking());
+                    spawnPos = GameWorld.getRandomItemSlotPosWalking();
                     break;
             }
+            // null while no slot is free: nothing spawns now, and a later update tries again
+            if (spawnPos == null) {
+                return true;
+            }
+            item.setInitialPos(spawnPos);
             
             // set items position
             item.setPos(item.mInitialPos);
