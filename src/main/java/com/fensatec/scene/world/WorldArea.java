@@ -26,7 +26,7 @@ public final class WorldArea {
 
 	static public final int SHIFT_FIELD_COLOR_565 = 16;
 	/**
-	 * The high 16 bits hold an RGB565 color. The getters read it with a signed shift.
+	 * The high 16 bits hold an RGB565 color. The getters read it with an unsigned shift.
 	 */
 	static public final int MASK_FIELD_COLOR_565 = 0xFFFF0000;
 
@@ -320,13 +320,13 @@ public final class WorldArea {
 			final float aZ) 
 	{
 		final int field = getField(aX, aY, aZ);
-		return (field & MASK_FIELD_COLOR_565) >> SHIFT_FIELD_COLOR_565;
+		return (field & MASK_FIELD_COLOR_565) >>> SHIFT_FIELD_COLOR_565;
 	}
 
 	public final int getFieldColor565FromPixel(final int x, final int y,
 			final int z) {
 		final int field = getFieldFromPixel(x, y, z);
-		return (field & MASK_FIELD_COLOR_565) >> SHIFT_FIELD_COLOR_565;
+		return (field & MASK_FIELD_COLOR_565) >>> SHIFT_FIELD_COLOR_565;
 	}
 
 	public final void setFieldColor565(final float aX, final float aY,
