@@ -109,7 +109,7 @@ public abstract class WorldItemsBase
 					if( list[i] == null )
 					{
 						list[i] = elem;
-						length++;
+						if( i >= length ) length++;
 						return;
 					}
 				}
@@ -228,7 +228,7 @@ public abstract class WorldItemsBase
 
 		public WorldItemInfo get( int index )
 		{
-			if( list == null || index < 0 || index > length )
+			if( list == null || index < 0 || index > length - 1 )
 				return null;
 			return list[index];
 		}
@@ -248,7 +248,7 @@ public abstract class WorldItemsBase
 		public WorldItemInfo remove( WorldItemInfo elem )
 		{
 			WorldItemInfo elemTmp = null;
-			int id = findElem( elem );
+			int id = list == null ? -1 : findElem( elem );
 			if( list == null || id == -1 )
 				return elemTmp;
 			else
@@ -261,6 +261,7 @@ public abstract class WorldItemsBase
 				{
 					list[i - 1] = list[i];
 				}
+				list[list.length - 1] = null;
 			}
 			return elemTmp;
 		}
@@ -268,7 +269,7 @@ public abstract class WorldItemsBase
 		public WorldItemInfo remove( int index )
 		{
 			WorldItemInfo elemTmp = null;
-			if( list == null || index < 0 || index > length )
+			if( list == null || index < 0 || index > length - 1 )
 				return elemTmp;
 			else
 				elemTmp = list[index];
@@ -280,6 +281,7 @@ public abstract class WorldItemsBase
 				{
 					list[i - 1] = list[i];
 				}
+				list[list.length - 1] = null;
 			}
 			return elemTmp;
 		}
@@ -291,7 +293,7 @@ public abstract class WorldItemsBase
 
 		public int getCapacity()
 		{
-			return list.length;
+			return capacity;
 		}
 	}
 
