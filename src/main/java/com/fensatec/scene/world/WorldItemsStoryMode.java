@@ -163,7 +163,7 @@ public class WorldItemsStoryMode extends WorldItemsBase
 		}
 
 		// Compares against the shared static, which is 15 once a free-play instance exists.
-		blockItemSpawning = spawnedCnt > MAX_SPAWNED_ITEMS;
+		blockItemSpawning = spawnedCnt >= MAX_SPAWNED_ITEMS;
 
 		if( blockItemSpawning == false )
 		{

@@ -93,7 +93,7 @@ public class WorldItemsTimeBattleMode extends WorldItemsBase {
             }
         }
         // Compares against MAX_SPAWNED_ITEMS from the base class. This mode does not set it.
-        blockItemSpawning = spawnedCnt > MAX_SPAWNED_ITEMS;
+        blockItemSpawning = spawnedCnt >= MAX_SPAWNED_ITEMS;
         
         // spawn next item
         if(    !blockItemSpawning
