@@ -61,7 +61,7 @@ public final class AppManager
 		public APPActivityManager mAppActivityManager;
 
 		/**
-		 * The UI-thread runnables in messageBox read these static fields when they run, not when
+		 * The UI-thread runnables in messageBox use copies of these static fields taken when
 		 * they are posted.
 		 */
 		private static String toast_info_text=" ";
@@ -98,10 +98,11 @@ public final class AppManager
 			tmpBrightness=(int)(brightness_0_9*25.5f);
 			
 			// Window attributes are changed on the UI thread, and tmpBrightness is read when the
-			// runnable runs.
-			mActivity.runOnUiThread(new Runnable() {
+			// runnable runs; the activity is the one taken here.
+			final FrameMainActivity brightActivity=mActivity;
+			brightActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					Window win = mActivity.getWindow();
+					Window win = brightActivity.getWindow();
 					WindowManager.LayoutParams winParams = win.getAttributes();
 					float tmpb=tmpBrightness/255.0f;
 					// 0.09803922 equals 25/255, the value of level 1, so window brightness never
@@ -154,7 +155,7 @@ public final class AppManager
 		{
 			ApplicationInfo appInfo=appInfoList.get(index);
 			String app_package_name=appInfo.packageName;
-			String app_label=(String)pm.getApplicationLabel(appInfo);
+			String app_label=pm.getApplicationLabel(appInfo).toString();
 			pm.getApplicationIcon(appInfo);
 		}	
 	}
@@ -309,14 +310,15 @@ public final class AppManager
 	
 	public final static void closeActivity()
 	{
-		// mActivity is read again inside the new thread, not captured here.
-		if (getIns().mActivity!=null)
+		// mActivity is captured here and finished from the new thread.
+		final FrameMainActivity closingActivity=getIns().mActivity;
+		if (closingActivity!=null)
 		{
 			(new Thread()
 			 {
 				public void run() 
 				{
-					getIns().mActivity.finish();
+					closingActivity.finish();
 				}
 			}).start();
 		}
@@ -452,9 +454,12 @@ public final class AppManager
 		if (mActivity==null)return;
 		toast_info_time=Toast.LENGTH_LONG;
 		if (shortShow)toast_info_time=Toast.LENGTH_SHORT;
-		mActivity.runOnUiThread(new Runnable() {
+		final String shownText=toast_info_text;
+		final int shownTime=toast_info_time;
+		final FrameMainActivity shownActivity=mActivity;
+		shownActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				Toast t=Toast.makeText(mActivity, toast_info_text, toast_info_time);
+				Toast t=Toast.makeText(shownActivity, shownText, shownTime);
 				t.show();
 			}
 		});	
@@ -470,10 +475,15 @@ public final class AppManager
 		if (mActivity==null)return;
 		toast_info_time=Toast.LENGTH_LONG;
 		if (shortShow)toast_info_time=Toast.LENGTH_SHORT;
-		mActivity.runOnUiThread(new Runnable() {
+		final String shownText=toast_info_text;
+		final int shownTime=toast_info_time;
+		final int shownX=toast_info_x;
+		final int shownY=toast_info_y;
+		final FrameMainActivity shownActivity=mActivity;
+		shownActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				Toast t=Toast.makeText(mActivity, toast_info_text, toast_info_time);
-					t.setGravity(Gravity.TOP | Gravity.LEFT,toast_info_x,toast_info_y);
+				Toast t=Toast.makeText(shownActivity, shownText, shownTime);
+					t.setGravity(Gravity.TOP | Gravity.LEFT,shownX,shownY);
 					t.show();
 			}
 		});	
@@ -492,6 +502,7 @@ public final class AppManager
 			}
 			mGameMain=null;
 		}
+		FrameMainActivity destroyedActivity=mActivity;
 		nullGlobalInstances();
 		
 		// Unlike onActivityStop, this nulls the input manager and vibrator, so onActivityStart
@@ -516,7 +527,7 @@ public final class AppManager
 		
 		if (mAppActivityManager!=null)
 		{
-			mAppActivityManager.onDestroy(mActivity);
+			mAppActivityManager.onDestroy(destroyedActivity);
 			mAppActivityManager.free();
 			mAppActivityManager=null;
 		}
@@ -525,6 +536,7 @@ public final class AppManager
 	public final void onActivityStop()
 	{	
 		mEventManager.clearEventsList();
+		FrameMainActivity stoppingActivity=mActivity;
 		nullGlobalInstances();
 		
 		// The input manager is freed but kept, and onActivityStart rebuilds its object pool.
@@ -548,7 +560,7 @@ public final class AppManager
 		mGameMain.get(i).setLoadingMode(FrameGameMain.LOADING_STATUS_RELOAD_RESOURCES);
 		
 		if (mAppActivityManager!=null)
-		mAppActivityManager.onStop(mActivity);
+		mAppActivityManager.onStop(stoppingActivity);
 	}
 	
 	public final void onActivityStart(FrameMainActivity activity)
