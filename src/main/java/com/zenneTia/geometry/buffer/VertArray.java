@@ -184,7 +184,7 @@ public class VertArray {
 			
 			IntBuffer ib = mBuff.asIntBuffer();
 			ib.position(insertStartPos);
-			ib.put(coords);
+			ib.put(coords, 0, coordsToUpdateCount);
 			ib.position(0);
 			mBuff.position(0);
 			// Arrays are merged first so that index 0 of the list holds every coordinate and the
@@ -207,7 +207,7 @@ public class VertArray {
 			
 			ShortBuffer sb = mBuff.asShortBuffer();
 			sb.position(insertStartPos);
-			sb.put(coords);
+			sb.put(coords, 0, coordsToUpdateCount);
 			sb.position(0);
 			mBuff.position(0);
 			if(mCoordsSizesCount>1)
@@ -249,7 +249,7 @@ public class VertArray {
 			{
 				FloatBuffer fb = mBuff.asFloatBuffer();
 				fb.position(insertStartPos);
-				fb.put(coords);
+				fb.put(coords, 0, coordsToUpdateCount);
 				fb.position(0);
 			}
 			
@@ -280,7 +280,7 @@ public class VertArray {
 			{
 				FloatBuffer fb = mBuff.asFloatBuffer();
 				fb.position(insertStartPos);
-				fb.put(coords);
+				fb.put(coords, 0, coordsToUpdateCount);
 				fb.position(0);
 			}
 			
@@ -788,7 +788,7 @@ public class VertArray {
 	 */
 	public final void bind(GL10 gl, int GL_primitiveType)
 	{
-		if(this.mUseVBO)
+		if(this.mUseVBO && mVBO_ID!=-1)
 		{
 			
 			GL11 gl11=(GL11)GLWndManager.getGL();
