@@ -75,7 +75,7 @@ public class SCNMesh3D extends SCNMesh3DBase {
 		short vx, vy, vz;
 		short vtx, vty;
 		short vListCount, tListCount;
-		short vID = 0, tID = 0;
+		int vID = 0, tID = 0;
 		// read vert list
 		vListCount = file.getShort();
 		for (int i = 0; i < vListCount; i++) {
