@@ -57,8 +57,10 @@ public class SCNMesh3DBase {
 		for (int i = 0; i < mSubMeshes.size(); i++) {
 			mSubMeshes.get(i).free();
 		}
-		for (int i = 0; i < mCollMeshes.length; i++) {
-			mCollMeshes[i] = null;
+		if (mCollMeshes != null) {
+			for (int i = 0; i < mCollMeshes.length; i++) {
+				mCollMeshes[i] = null;
+			}
 		}
 		mCollMeshes = null;
 		mSubMeshes.clear();
