@@ -38,7 +38,7 @@ public class SCNObject {
 	// loads the object mesh from an asset
 	public void loadMesh() throws IOException, IllegalAccessException {
 		try {
-			if (objIsMesh()) {
+			if (!objIsMesh()) {
 				// create sub-mesh
 				mM3GMesh = new SCNMesh3D();
 				// load sub mesh, from asset.
