@@ -112,7 +112,8 @@ public class SCNMesh3DBase {
 		if (submeshes == null)
 			return;
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		if (mTexCoords != null)
+			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		// The VBO path casts to GL11, so it needs a GL11 context. The pointers are then offsets
 		// into the bound buffers.
 		if (mUseVBOBuffer) {
@@ -177,7 +178,8 @@ public class SCNMesh3DBase {
 		if (gl == null || mVertBuffPtr == null)
 			return;
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		if (mTexCoords != null)
+			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		if (mUseVBOBuffer) {
 			GL11 gl11 = (GL11) gl;
 			gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, mVertsCoords.mVBO_ID);

@@ -99,7 +99,8 @@ public class Mesh3D extends OctreeChildBase {
 			return;
 
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		if (glState.mUseTexArray)
+			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
 		// This path casts to GL11, so the context must support it. Pointer offsets of 0 refer to
 		// the start of the currently bound buffer.
@@ -154,7 +155,8 @@ public class Mesh3D extends OctreeChildBase {
 			return;
 
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		if (glState.mUseTexArray)
+			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
 		if (mUseVBOBuffer) {
 			GL11 gl11 = (GL11)gl;

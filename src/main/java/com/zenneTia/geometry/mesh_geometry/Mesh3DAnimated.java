@@ -139,7 +139,8 @@ public class Mesh3DAnimated extends OctreeChildBase {
 		VertArray vertsCoords = mVertsCoordsFrames.get(mActiveFrame);
 
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		if (glState.mUseTexArray)
+			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
 		// This path requires a GL11 context. Offsets of 0 point into the bound buffer.
 		if (mUseVBOBuffer) {
@@ -193,7 +194,8 @@ public class Mesh3DAnimated extends OctreeChildBase {
 		VertArray	mVertsCoords = mVertsCoordsFrames.get(mActiveFrame);
 
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		if (glState.mUseTexArray)
+			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
 		if (mUseVBOBuffer) {
 			GL11 gl11 = (GL11)gl;
