@@ -43,12 +43,12 @@ public class ObjMesh3DAnimFactory
 				interpFrom = keyFrameMeshes[i-1].mVertsCoords;
 				interpTo = keyFrameMeshes[i].mVertsCoords;
 				// Start frames 0 and 4 give framesCount 5 and step 0.25, so frames at t = 0.25,
-				// 0.5, 0.75 and 1.0 are added, then the keyframe. Equal start frames skip the
+				// 0.5 and 0.75 are added, then the keyframe. Equal start frames skip the
 				// inner loop.
 				framesCount = MathLib.abs(keyFramesStartFrames[i] - keyFramesStartFrames[i-1]) + 1; 
 				frameStep = 1.0f / (float)(framesCount-1);
 				frameInc = frameStep;
-				for(j=1; j<framesCount; j++)
+				for(j=1; j<framesCount-1; j++)
 				{
 					VertArray frame = getInterploratedVertArrayFrame(interpFrom, interpTo, frameInc ); 
 					resMeshAnim.addFrame( frame );
