@@ -40,11 +40,13 @@ final class ObjLoader
     	String objString = "";
 
 		String aLine = "";
+		ResourceLoader resourceLoader = null;
+		BufferedReader in = null;
     	try {
-    		ResourceLoader resourceLoader = new ResourceLoader();
+    		resourceLoader = new ResourceLoader();
     		resourceLoader.openAssetFile(filename, 0);
     		InputStream fin = resourceLoader.getFileInputStream();
-    		BufferedReader in = new BufferedReader(new InputStreamReader(fin), 8192*2);
+    		in = new BufferedReader(new InputStreamReader(fin), 8192*2);
     		StringBuffer sb = new StringBuffer(8192);
     		aLine = in.readLine();
     		while (aLine != null) {
@@ -53,14 +55,15 @@ final class ObjLoader
 				aLine = in.readLine();
 			}
     		objString = sb.toString();
-    		in.close();
-    		resourceLoader.closeAssetFile();
     		
     		if (objString == "") {
     			return ;
     		}
     	} catch (Exception ex) {
     		return ;
+    	} finally {
+    		try { if (in != null) in.close(); } catch (Exception e) { }
+    		try { if (resourceLoader != null) resourceLoader.closeAssetFile(); } catch (Exception e) { }
     	}
     	
     	loadobject(objString);

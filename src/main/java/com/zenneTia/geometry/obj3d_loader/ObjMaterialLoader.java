@@ -59,11 +59,13 @@ class ObjMaterialLoader
 		
           String aLine = "";
           String[] lines;
+          ResourceLoader resourceLoader = null;
+          BufferedReader in = null;
   		try {
-        	ResourceLoader resourceLoader = new ResourceLoader();
+        	resourceLoader = new ResourceLoader();
     		resourceLoader.openAssetFile(matFileName, 0);
     		InputStream fin = resourceLoader.getFileInputStream();
-    		BufferedReader in = new BufferedReader(new InputStreamReader(fin), 8192);
+    		in = new BufferedReader(new InputStreamReader(fin), 8192);
   			StringBuffer sb = new StringBuffer(8192*2);
   			aLine = in.readLine();
   			while (aLine != null) {
@@ -72,14 +74,15 @@ class ObjMaterialLoader
   				aLine = in.readLine();
   			}
   			objString = sb.toString();
-  			in.close();
-  			resourceLoader.closeAssetFile();
   			
   			if (objString == "") {
   				return ;
   			}
   		} catch (Exception ex) {
   			return ;
+  		} finally {
+  			try { if (in != null) in.close(); } catch (Exception e) { }
+  			try { if (resourceLoader != null) resourceLoader.closeAssetFile(); } catch (Exception e) { }
   		}
 		
 		lines = objString.split("\n");
