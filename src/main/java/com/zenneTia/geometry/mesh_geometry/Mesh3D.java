@@ -241,9 +241,9 @@ public class Mesh3D extends OctreeChildBase {
 			mBBox.mSizeZ = Math.abs(mBBox.mMaxZ - mBBox.mMinZ);
 		}
 
-		// Half the length of the max corner, computed even when mVertsCoords is null. For example,
-		// a max corner of (2, 2, 1) gives sqrt(9) * 0.5 = 1.5.
-		mRadius = (float) Math.sqrt((mBBox.mMaxX * mBBox.mMaxX + mBBox.mMaxY * mBBox.mMaxY + mBBox.mMaxZ * mBBox.mMaxZ)) * 0.5f;
+		// Half the length of the box diagonal, computed even when mVertsCoords is null. For example,
+		// a box size of (2, 2, 1) gives sqrt(9) * 0.5 = 1.5.
+		mRadius = (float) Math.sqrt((mBBox.mSizeX * mBBox.mSizeX + mBBox.mSizeY * mBBox.mSizeY + mBBox.mSizeZ * mBBox.mSizeZ)) * 0.5f;
 		mBBox.mRadius = mRadius;
 	}
 

@@ -216,8 +216,8 @@ public void free() {
 		}
 		
 		//Calulate mesh radius
-		this.mRadius = (float) Math.sqrt(this.mBBox.mMaxX * this.mBBox.mMaxX + this.mBBox.mMaxY * this.mBBox.mMaxY +
-				this.mBBox.mMaxZ * this.mBBox.mMaxZ) * 0.5f;
+		this.mRadius = (float) Math.sqrt(this.mBBox.mSizeX * this.mBBox.mSizeX + this.mBBox.mSizeY * this.mBBox.mSizeY +
+				this.mBBox.mSizeZ * this.mBBox.mSizeZ) * 0.5f;
 		
 		this.mBBox.mRadius = this.mRadius;
 		
