@@ -45,19 +45,19 @@ public abstract class MeshRect2DGeom
 	public final void setRotPointX(float pX)
 	{
 		// Each setter flags a buffer update only when the value actually changes.
-		mNeedUpdateBuffers = pX != mRotPointX;
+		mNeedUpdateBuffers |= pX != mRotPointX;
 		mRotPointX = pX;
 	}
 
 	public final void setRotPointY(float pY)
 	{
-		mNeedUpdateBuffers = pY != mRotPointY;
+		mNeedUpdateBuffers |= pY != mRotPointY;
 		mRotPointY = pY;
 	}
 
 	public final void setRotPoint(float pX, float pY)
 	{
-		mNeedUpdateBuffers = pX != mRotPointX || pY != mRotPointY;
+		mNeedUpdateBuffers |= pX != mRotPointX || pY != mRotPointY;
 		mRotPointX = pX;
 		mRotPointY = pY;
 	}
@@ -75,14 +75,14 @@ public abstract class MeshRect2DGeom
 
 	public final void setAllowRotation(boolean pAllow)
 	{
-		mNeedUpdateBuffers = mAllowRotation != pAllow;
+		mNeedUpdateBuffers |= mAllowRotation != pAllow;
 		mAllowRotation = pAllow;
 	}
 
 	public final void setAngle(float pAngle)
 	{
 		// Setting an angle turns rotation on, so draw takes the rotated path from now on.
-		mNeedUpdateBuffers = mAngleDeg != pAngle;
+		mNeedUpdateBuffers |= mAngleDeg != pAngle || !mAllowRotation;
 		mAngleDeg = pAngle;
 		mAllowRotation = true;
 	}
@@ -140,7 +140,7 @@ public abstract class MeshRect2DGeom
 	 * */
 	public void setAllowCliping(boolean pAllowCliping)
 	{
-		mNeedUpdateBuffers = mAllowClipping != pAllowCliping;
+		mNeedUpdateBuffers |= mAllowClipping != pAllowCliping;
 		mAllowClipping = pAllowCliping;
 	}
 
