@@ -218,6 +218,8 @@ public final class GLWndManager implements GLSurfaceView.GLWrapper {
 			// Stretches ortho height by the aspect difference while width stays fixed. With a
 			// design of 320x480 on a 480x854 device, 480*(1+(1.779-1.5)) gives about 614.
 			ORTHO_DESIGNED_SCREEN_H = (int) (DESIGNED_2D_SCREEN_H * (1 + (propScreen - propOrtho)));
+			if (mClipStack.isEmpty())
+				resetClipRect();
 			SCREEN_X_TO_ORTHO_PROPORTION_W = ((float) ORTHO_DESIGNED_SCREEN_W) / DEVICE_SCREEN_W;
 			SCREEN_Y_TO_ORTHO_PROPORTION_H = ((float) ORTHO_DESIGNED_SCREEN_H) / DEVICE_SCREEN_H;
 			ORTHO_X_TO_SCREEN_PROPORTION_W = ((float) DEVICE_SCREEN_W) / ORTHO_DESIGNED_SCREEN_W;
