@@ -546,7 +546,7 @@ public final class GLFont {
 				charMesh.setAllowCliping(false);
 
 				// draw with temporarily scaled bounds, then restore the original size
-				charMesh.setDispBounds(charOffsetX, absY, scaledW, scaledH);
+				charMesh.setDispBounds(charOffsetX, absY, mFontData.charRects[chID].mW * scale, scaledH);
 				charMesh.draw(gl, false);
 				charMesh.setDispBounds(0, 0, oldCharMeshDispW, oldCharMeshDispH);
 				
@@ -910,11 +910,11 @@ public final class GLFont {
 					lineW = 0;
 					i++;
 		        } else if (charID == -1) {
-		        	// An unmapped character inside a line takes a slot mMaxCharW wide and can
-		        	// itself close the line.
+		        	// An unmapped character takes a slot mMaxCharW wide, also at the start of a
+		        	// line, and can itself close the line.
+		        	charCntInLine++;
+					lineW += mFontData.mMaxCharW;
 		        	if(lineW > 0){
-		        		charCntInLine++;
-						lineW += mFontData.mMaxCharW;
 						
 						if(lineW >= reqTextLen) {
 							realCharsPerLine.add(charCntInLine);
