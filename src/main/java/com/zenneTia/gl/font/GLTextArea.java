@@ -42,6 +42,7 @@ public final class GLTextArea extends TouchRect{
 	}	
 	public synchronized void setFont(GLFont font) {
 		mFont = font;
+		mGLText = null;
 	}	
 	public synchronized GLFont getFont() {
 		return mFont;
