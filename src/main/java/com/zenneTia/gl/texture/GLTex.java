@@ -173,9 +173,7 @@ public class GLTex extends GLTexInfoRect
 		
 		//	set finish if managing texture states
 		mParentAtlas.glState.setGLState(gl);
-		// A forced bind leaves the cache unchanged, so the next non-forced bind of this atlas
-		// still calls glBindTexture.
-		if (!forceBind)
+		// A forced bind also updates the cache, so the cache always matches the bound texture.
 		{
 			GLTexManager.mLastBindedTexture = mParentAtlas.mTexID;
 		}
@@ -268,7 +266,7 @@ public class GLTex extends GLTexInfoRect
 			return;
 		}
 			
-		if (!forceBind) GLTexManager.mLastBindedTexture = mParentAtlas.mTexID;
+		GLTexManager.mLastBindedTexture = mParentAtlas.mTexID;
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, mParentAtlas.mTexID);
 		
 	}	   		
