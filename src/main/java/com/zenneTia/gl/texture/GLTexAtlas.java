@@ -129,8 +129,8 @@ final public class GLTexAtlas extends GLTexInfoRect
 				mGLBitsPerPixel = GL10.GL_UNSIGNED_SHORT_4_4_4_4;
 				break;
 		}
-		// A forced bind leaves GLTexManager.mLastBindedTexture alone and skips mipmap generation,
-		// so the parameters below apply to this texture.
+		// A forced bind always binds and skips mipmap generation, so the parameters below apply
+		// to this texture.
 		bindTexture(gl, true);
 		// Both setters return early while mTexID is -1, so they must follow the id assignment
 		// above.
@@ -447,7 +447,9 @@ final public class GLTexAtlas extends GLTexInfoRect
 						bitmap = Bitmap.createBitmap(mW, mH, Bitmap.Config.RGB_565);
 						break;
 				}
+				mRGBData.position(0);
 				bitmap.copyPixelsFromBuffer(mRGBData);
+				mRGBData.position(0);
 				int level = 0;
 				int height = mH;
 				int width = mW;
@@ -485,7 +487,7 @@ final public class GLTexAtlas extends GLTexInfoRect
 					gl.glPixelStorei(GL10.GL_UNPACK_ALIGNMENT, 2);
 					gl.glPixelStorei(GL10.GL_PACK_ALIGNMENT, 2);
 				}
-				gl.glTexSubImage2D(GL10.GL_TEXTURE_2D, 0, mX, mY, mW, mH, mGLInternalFormat, mGLBitsPerPixel, mRGBData);
+				gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, mGLInternalFormat, mW, mH, 0, mGLInternalFormat, mGLBitsPerPixel, mRGBData);
 
 			}
 		}
@@ -626,7 +628,7 @@ final public class GLTexAtlas extends GLTexInfoRect
 
 	/**
 	 * A non-forced bind first rebuilds pending mip levels. It then skips glBindTexture when this
-	 * id was the last one recorded. A forced bind always binds and records nothing.
+	 * id was the last one recorded. A forced bind always binds and also records its id.
 	 */
 	public void bindTexture(GL10 gl, boolean forceBind)
 	{
@@ -652,10 +654,7 @@ final public class GLTexAtlas extends GLTexInfoRect
 		if (forceBind || GLTexManager.mLastBindedTexture != mTexID)
 		{
 			glState.setGLState(gl);
-			if (!forceBind)
-			{
-				GLTexManager.mLastBindedTexture = mTexID;
-			}
+			GLTexManager.mLastBindedTexture = mTexID;
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, mTexID);
 		}
 	}
@@ -685,6 +684,7 @@ final public class GLTexAtlas extends GLTexInfoRect
 				boolean update = tex.update();
 				if (!update)
 				{
+					mAtlas.removeImage(tex);
 					tex.setParentAtlas(null);
 					tex.free();
 					return false;
