@@ -233,7 +233,7 @@ public final class GLTexManager
 			int newW = GLWndManager.MAX_TEXTURE_SIZE >> 1;
 			int newH = GLWndManager.MAX_TEXTURE_SIZE >> 1;
 	
-			if(!tex.mEqualsPowerOfTwo)
+			if(!tex.mEqualsPowerOfTwo || tex.mW > newW || tex.mH > newH)
 			{
 				int newW2 = tex.equalPowerOfTwo(tex.mW) ? 
 						tex.mW : tex.nPOffTwo(tex.mW);
@@ -313,6 +313,7 @@ public final class GLTexManager
 					// resources.
 					int imgID = getGLTextureAtlasCacheID(imageResName);
 					
+					mTexAtlasesCache.get(imgID).free(true);
 					mTexAtlasesCache.remove(imgID);
 					
 					return loadGLTexture(imageResName, freeRGBArrOnAddToAtlas, useMipMapping);
