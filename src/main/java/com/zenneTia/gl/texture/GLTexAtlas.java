@@ -675,8 +675,8 @@ final public class GLTexAtlas extends GLTexInfoRect
 	{
 		if (tex != null)
 		{
-			// 2: the packer found no room for the texture
-			if (mAtlas.insertImage(tex) != 2)
+			// Only INSERT_TEXTURE_OK means the packer placed the texture and set its mX and mY.
+			if (mAtlas.insertImage(tex) == GLTexPackerBase.INSERT_TEXTURE_OK)
 			{
 				// If update() fails, the texture is detached and freed, so the caller must not
 				// reuse it.

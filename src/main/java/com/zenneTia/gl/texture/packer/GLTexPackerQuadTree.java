@@ -42,7 +42,7 @@ public final class GLTexPackerQuadTree extends GLTexPackerBase
             {
                 // Only an exact size match is stored. A 64x64 image in a 256 node lands two levels
                 // down, while a 100x100 one matches no quarter and ends as INSERT_TEXTURE_FAILED.
-                if(pImg.mW == mW && pImg.mH == mH)
+                if(pImg.mW == mW && pImg.mH == mH && childs == null)
                 {
                     mImg = pImg;
                     mImg.mX = mX;
@@ -105,11 +105,10 @@ public final class GLTexPackerQuadTree extends GLTexPackerBase
                     boolean exists = false;
                     for(int u = 0; u < 4; u++)
                     {
-                        if(i != u)
                         {
-                            // A sibling counts as used if it holds an image or has its own
-                            // quarters. The split is undone only when all three siblings are
-                            // unused.
+                            // A quarter, including the one the image was removed from, counts as
+                            // used if it holds an image or has its own quarters. The split is
+                            // undone only when all four quarters are unused.
                             if(childs[u].mImg != null || childs[u].childs != null)
                             {
                                 exists = true;
