@@ -26,7 +26,7 @@ public final class GLTexPackerTreeRect extends GLTexPackerBase
     public GLTexPackerTreeRect(int pX, int pY, int pW, int pH)
     {
         mRect = new GLTexInfoRect();
-        mRect.set(0, 0, pW, pH);
+        mRect.set(pX, pY, pW, pH);
     }
     public int insertImage(GLTexInfoRect pImg)
     {
@@ -102,11 +102,12 @@ public final class GLTexPackerTreeRect extends GLTexPackerBase
         if(mLeft != null || mRight != null)
         {
             // The left subtree is searched first. After a hit, both subtrees are dropped only when
-            // the other one has no children of its own.
+            // both are leaves that hold no image.
             if(mLeft.removeImage(pImg))
             {
                 ok = true;
-                if(mRight != null && mRight.mLeft == null && mRight.mRight == null)
+                if(mRight != null && mRight.mLeft == null && mRight.mRight == null && mRight.mImg == null
+                        && mLeft.mLeft == null && mLeft.mRight == null && mLeft.mImg == null)
                 {
                     mRight = null;
                     mLeft = null;
@@ -115,7 +116,8 @@ public final class GLTexPackerTreeRect extends GLTexPackerBase
             else if(mRight.removeImage(pImg))
             {
                 ok = true;
-                if(mLeft != null && mLeft.mLeft == null && mLeft.mRight == null)
+                if(mLeft != null && mLeft.mLeft == null && mLeft.mRight == null && mLeft.mImg == null
+                        && mRight.mLeft == null && mRight.mRight == null && mRight.mImg == null)
                 {
                     mLeft = null;
                     mRight = null;
