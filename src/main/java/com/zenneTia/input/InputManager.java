@@ -397,14 +397,15 @@ public abstract class InputManager {
     		{
     			try {
 					int pointerCnt = event.getPointerCount();
-					// One queued event per pointer, all after a single canAddEvent check. For
-					// example, three fingers queue three events.
+					// One queued event per pointer, each after its own canAddEvent check. For
+					// example, three fingers queue three events while there is room.
 					for(int i = 0; i < pointerCnt; i++)
 					{
 						int ptrInd = event.getPointerId(i);
 						// IMPORTANT, TO AVOID CRASHES
 						if(ptrInd < MULTITOUCH_POINTER_EVENTS_COUNT)
 						{
+							if(!canAddEvent()) break;
 							InputEvent input = mActivityInputObjectPool.take();
 							mActivityInputObjectPoolSize--;
 	    					
