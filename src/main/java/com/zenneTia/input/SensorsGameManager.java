@@ -53,9 +53,9 @@ public final class SensorsGameManager implements SensorEventListener
 		if(AppManager.getIns().mActivity == null) return;
 		landscape = AppManager.getIns().isLandscapeMode();
 		
-		accelerometerRunning = true;
-		orientationRunning = true;
-		magneticRunning = true;
+		accelerometerRunning = false;
+		orientationRunning = false;
+		magneticRunning = false;
 
 		//enumerate all available sensors on device
 		mSensorManager = (SensorManager) AppManager.getIns().mActivity.getSystemService(Context.SENSOR_SERVICE);
@@ -128,7 +128,7 @@ public final class SensorsGameManager implements SensorEventListener
 		orientationRunning = false;
 		magneticRunning  = false;
 		
-		if(!mSensors.isEmpty())
+		if(mSensors != null && !mSensors.isEmpty())
 		{
     		for(int i = 0; i < mSensors.size(); i++)
     		{
