@@ -394,8 +394,10 @@ public final class WelderAnimData {
 
         if (mImageClipPool != null) {
             for (int i = 0; i < mImageClipPool.length; i++) {
-                mImageClipPool[i].free();
-                mImageClipPool[i] = null;
+                if (mImageClipPool[i] != null) {
+                    mImageClipPool[i].free();
+                    mImageClipPool[i] = null;
+                }
 
             }
             mImageClipPool = null;
