@@ -367,7 +367,6 @@ public abstract class WelderAnimPlayer extends TouchRect
 	
 	public int getFrameID()
 	{
-		mFrameID = 0;
 		return mFrameID;
 	}
 	
@@ -512,7 +511,7 @@ public abstract class WelderAnimPlayer extends TouchRect
 				if(flipMode_ == spriteOrientation)
 					flipMode_ = 0;
 				else if(flipMode_ != 0 && spriteOrientation != 0)
-					flipMode_ = 3;
+					flipMode_ ^= spriteOrientation;
 				else
 					flipMode_ += spriteOrientation;
 				
