@@ -57,7 +57,8 @@ public class WelderSprite2DRotated extends WelderSprite2D {
 			// them; nothing happens when there is no animation data or clip pool.
 			int len = mAnimationData.mImageClipPool.length;
 			for (int i = 0; i < len; i++) {
-				mAnimationData.mImageClipPool[i].setAllowRotation(true);
+				if (mAnimationData.mImageClipPool[i] != null)
+					mAnimationData.mImageClipPool[i].setAllowRotation(true);
 			}
 		}
 	}
@@ -81,7 +82,8 @@ public class WelderSprite2DRotated extends WelderSprite2D {
 		if (mAnimationData != null && mAnimationData.mImageClipPool != null) {
 			int len = mAnimationData.mImageClipPool.length;
 			for (int i = 0; i < len; i++) {
-				mAnimationData.mImageClipPool[i].setAngle(rotAngleDeg);
+				if (mAnimationData.mImageClipPool[i] != null)
+					mAnimationData.mImageClipPool[i].setAngle(rotAngleDeg);
 			}
 		}
 	}
@@ -102,11 +104,10 @@ public class WelderSprite2DRotated extends WelderSprite2D {
 		while (nextRotAngleDeg < 0.f)
 			nextRotAngleDeg += 360;
 
-		// Only the target is wrapped; mAngleDeg and the active angle keep the raw value, e.g. 450
-		// leaves the target at 90 and the angle at 450.
-		mAngleDeg = rotAngleDeg;
+		// mAngleDeg and the active angle take the wrapped target too, e.g. 450 gives 90 for all.
+		mAngleDeg = nextRotAngleDeg;
 		setAngleForClips(mAngleDeg);
-		activeRotAngleDeg = rotAngleDeg;
+		activeRotAngleDeg = nextRotAngleDeg;
 	}
 
 	/**
@@ -125,9 +126,9 @@ public class WelderSprite2DRotated extends WelderSprite2D {
 		// Zero speed applies the angle to the clips now, because onUpdate only turns the sprite
 		// when the speed is above zero.
 		if (mRotationSpeed == 0.f) {
-			mAngleDeg = rotAngleDeg;
+			mAngleDeg = nextRotAngleDeg;
 			setAngleForClips(mAngleDeg);
-			activeRotAngleDeg = rotAngleDeg;
+			activeRotAngleDeg = nextRotAngleDeg;
 			return;
 		} else {
 			// Compares whole degrees after truncation, e.g. 90.7 and 90.2 both give 90, and then
@@ -193,8 +194,9 @@ public class WelderSprite2DRotated extends WelderSprite2D {
 		if (mAnimationData != null && mAnimationData.mImageClipPool != null) {
 			int len = mAnimationData.mImageClipPool.length;
 			for (int i = 0; i < len; i++) {
-				mAnimationData.mImageClipPool[i].setRotPoint(mRotPointX,
-						mRotPointY);
+				if (mAnimationData.mImageClipPool[i] != null)
+					mAnimationData.mImageClipPool[i].setRotPoint(mRotPointX,
+							mRotPointY);
 			}
 		}
 	}
@@ -207,10 +209,10 @@ public class WelderSprite2DRotated extends WelderSprite2D {
 			if (nextRotAngleDeg != mAngleDeg) {
 				if (nextRotAngleDeg > activeRotAngleDeg) {
 					// A gap of more than 180 degrees first moves the active angle by a whole turn,
-					// and the loop keeps it at or below 360.
+					// and the loop keeps it at or below 720.
 					if (nextRotAngleDeg - activeRotAngleDeg > 180) {
 						activeRotAngleDeg += 360.f;
-						while (activeRotAngleDeg > 360.f)
+						while (activeRotAngleDeg > 720.f)
 							activeRotAngleDeg -= 720;
 					}
 				} else {
@@ -317,9 +319,9 @@ public class WelderSprite2DRotated extends WelderSprite2D {
 			// if the same - none
 			if (faflags == sAdd)
 				actualOrient = 0;
-			// only allow if other is none
+			// two different flips combine
 			else if (faflags != 0 && sAdd != 0)
-				actualOrient = 3;
+				actualOrient = faflags ^ sAdd;
 			// overwrite flag
 			else
 				actualOrient = faflags + sAdd;
@@ -328,8 +330,8 @@ public class WelderSprite2DRotated extends WelderSprite2D {
 			// *** set appropriate orient ***
 			// -------------------------------
 			switch (actualOrient) {
-			// Equal flips cancel (1 with 1 gives 0), two different nonzero flips give 3, and a
-			// zero flip takes the other value. The flip is written onto the shared pooled clip on
+			// Equal flips cancel (1 with 1 gives 0), two different nonzero flips combine (1 with 2
+			// gives 3, 3 with 1 gives 2), and a zero flip takes the other value. The flip is written onto the shared pooled clip on
 			// every draw.
 			case 0: // NONE FLIP
 				clip2Dsrc.setFlipMode(0);
