@@ -40,9 +40,9 @@ public class BazierCurves {
 		tv2.y = vDir23.y * t;
 		tv2.z = vDir23.z * t;
 		
-		res.x = ( tv2.x - tv1.x ) * t;
-		res.y = ( tv2.y - tv1.y ) * t;
-		res.z = ( tv2.z - tv1.z ) * t;
+		res.x = v1.x + 2 * tv1.x + ( tv2.x - tv1.x ) * t;
+		res.y = v1.y + 2 * tv1.y + ( tv2.y - tv1.y ) * t;
+		res.z = v1.z + 2 * tv1.z + ( tv2.z - tv1.z ) * t;
 		
 		return res;
 	}
