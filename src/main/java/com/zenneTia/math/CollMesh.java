@@ -221,9 +221,9 @@ public class CollMesh {
         Vec3D vdist = tempVec1;
 
         // vI is first a probe for the inside test and is overwritten below.
-        vI.x = vCenter.x + vT.vn.x * dist;
-        vI.y = vCenter.y + vT.vn.y * dist;
-        vI.z = vCenter.z + vT.vn.z * dist;
+        vI.x = vCenter.x - vT.vn.x * dist;
+        vI.y = vCenter.y - vT.vn.y * dist;
+        vI.z = vCenter.z - vT.vn.z * dist;
         
         // *** collision with plane _ check if point inside triangle ***
         if (vT.isPointIn_verfast(vI)) {
@@ -287,8 +287,7 @@ public class CollMesh {
 	public final static void closestPointOnLine (Vec3D vA,Vec3D vB,Vec3D vP,Vec3D resVec) {
 		// *** get vectors ***
 		Vec3D vAP = tempVec4;
-		// resVec is left unchanged when the projection falls at or beyond either end, and callers
-		// then test whatever it held.
+		// resVec is set to the nearer end point when the projection falls at or beyond either end.
 		Vec3D vAB = tempVec5;
 		Vec3D.sub(vP, vA, vAP);
 		Vec3D.sub(vB, vA, vAB);
@@ -301,8 +300,14 @@ public class CollMesh {
 	    float tdist = Vec3D.dot(vAP, vAB);
 	    
 	    // check if its beyond line segments
-	    if(tdist <= 0.0f || tdist >= dist)
+	    if(tdist <= 0.0f) {
+	    	resVec.set(vA.x, vA.y, vA.z);
 	    	return;
+	    }
+	    if(tdist >= dist) {
+	    	resVec.set(vB.x, vB.y, vB.z);
+	    	return;
+	    }
 	    
 	    // scale it
 	    vAB.x *= tdist;
