@@ -95,9 +95,9 @@ public class CollTriangle {
     	Vec3D tv2 = tempV3;
     	
     	// Drops the largest normal component so the projected triangle keeps its largest area.
-    	// Ties fall to later axes, e.g. (0.7,0.7,0.14) gives axis 2.
-    	if(Math.abs(vn.x) > Math.abs(vn.y) && Math.abs(vn.x) > Math.abs(vn.z)) axis = 0;
-        else if(Math.abs(vn.y) > Math.abs(vn.x) && Math.abs(vn.y) > Math.abs(vn.z)) axis = 1;
+    	// Ties fall to the earlier axis, e.g. (0.7,0.7,0.14) gives axis 0.
+    	if(Math.abs(vn.x) >= Math.abs(vn.y) && Math.abs(vn.x) >= Math.abs(vn.z)) axis = 0;
+        else if(Math.abs(vn.y) >= Math.abs(vn.z)) axis = 1;
         else axis = 2;
         
         if(axis == 0) 
