@@ -196,7 +196,7 @@ public final class Matrix4x4
 	{
 		mTemp0.copy( m );
 		
-		//transposes the upper 3x3 rotation part and negates the translation;
+		//transposes the upper 3x3 rotation part and sets the translation to minus the transposed rotation times it;
 		//the bottom row is left untouched
 		m[0] = mTemp0.m[0];
 		m[1] = mTemp0.m[4];	
@@ -210,9 +210,9 @@ public final class Matrix4x4
 		m[9] = mTemp0.m[6];
 		m[10] = mTemp0.m[10];
 		
-		m[12] *= -1;
-		m[13] *= -1;
-		m[14] *= -1;
+		m[12] = -(mTemp0.m[0]*mTemp0.m[12] + mTemp0.m[1]*mTemp0.m[13] + mTemp0.m[2]*mTemp0.m[14]);
+		m[13] = -(mTemp0.m[4]*mTemp0.m[12] + mTemp0.m[5]*mTemp0.m[13] + mTemp0.m[6]*mTemp0.m[14]);
+		m[14] = -(mTemp0.m[8]*mTemp0.m[12] + mTemp0.m[9]*mTemp0.m[13] + mTemp0.m[10]*mTemp0.m[14]);
 	}
 	
 	/**
