@@ -442,10 +442,10 @@ public final class Quat3D {
 		float dot = dot(target);
 
 		// Perform a linear interpolation when cosTheta is close to 1 to avoid side effect of sin(angle) becoming a zero denominator
-		if((1.0 - dot) >= (1.1920928955078125e-07))
+		if((1.0 - Math.abs(dot)) >= (1.1920928955078125e-07))
 		{
 			// SLERP 
-			double theta = Math.acos(dot);
+			double theta = Math.acos(Math.abs(dot));
 			double invsintheta = 1.0 / Math.sin(theta);
 			scale = (float)(Math.sin((1.0 - t) * theta) * invsintheta);
 			invscale = (float)(Math.sin(t * theta) * invsintheta);
@@ -490,10 +490,10 @@ public final class Quat3D {
 		float dot = dot(target);
 
 		// Perform a linear interpolation when cosTheta is close to 1 to avoid side effect of sin(angle) becoming a zero denominator
-		if((1.0 - dot) >= (1.1920928955078125e-07))
+		if((1.0 - Math.abs(dot)) >= (1.1920928955078125e-07))
 		{
 			// SLERP 
-			double theta = Math.acos(dot);
+			double theta = Math.acos(Math.abs(dot));
 			double invsintheta = 1.0 / Math.sin(theta);
 			scale = (float)(Math.sin((1.0 - t) * theta) * invsintheta);
 			invscale = (float)(Math.sin(t * theta) * invsintheta);
@@ -598,7 +598,7 @@ public final class Quat3D {
 		m.m[ 0] = (1.0f - 2.0f * ( yy + zz ));	m.m[ 4] = (2.0f * ( xy + wz ));			m.m[ 8] = (2.0f * ( xz - wy )); 		m.m[12] = 0;
 		m.m[ 1] = (2.0f * ( xy - wz ));			m.m[ 5] = (1.0f - 2.0f * ( xx + zz ));	m.m[ 9] = (2.0f * ( yz + wx ));  	m.m[13] = 0;
 		m.m[ 2] = (2.0f * ( xz + wy ));			m.m[ 6] = (2.0f * ( yz - wx ));			m.m[10] = (1.0f - 2.0f * ( xx + yy )); m.m[14] = 0;
-		m.m[12] = 0;								m.m[13] = 0;								m.m[14] = 0;							m.m[15] = 1;
+		m.m[ 3] = 0;								m.m[ 7] = 0;								m.m[11] = 0;							m.m[15] = 1;
 		
 	}
 	
