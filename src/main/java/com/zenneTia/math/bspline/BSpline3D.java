@@ -75,9 +75,11 @@ public final class BSpline3D {
 	}
 
 	public void pause() {
-		// timeAfter is static, so this records the last elapsed time computed by any instance;
-		// resume() subtracts it so the clock continues from there.
-		ApplicationStartPauseTime = timeAfter;
+		// Records this instance's elapsed time; resume() subtracts it so the clock continues from
+		// there.
+		if (!mPaused) {
+			ApplicationStartPauseTime = System.currentTimeMillis() - ApplicationStartTime;
+		}
 		mPaused = true;
 	}
 
