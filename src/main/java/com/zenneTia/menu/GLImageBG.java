@@ -128,19 +128,22 @@ public class GLImageBG extends TouchRect {
 	public void loadTexture(String texFileName, boolean freeTexOnAddToAtlas) {
 
 		try {
-			// On IO or access failure the exception is dropped and both fields keep their previous
-			// values.
+			// On IO or access failure the error is logged and the image is freed, so no stale
+			// texture stays.
 			mTexture = GLTexManager.getIns().loadGLTexture(texFileName,
 					freeTexOnAddToAtlas, false);
 			if (mTexture != null) {
+				if (mTexRect != null) mTexRect.free();
 				mTexRect = MeshRect2DGeom.newRect(false);
 				mTexRect.setTexClipRect(mTexture);
 			}
 
 		} catch (IllegalAccessException e) {
-
+			e.printStackTrace();
+			free();
 		} catch (IOException e) {
-
+			e.printStackTrace();
+			free();
 		}
 	}
 
@@ -149,13 +152,16 @@ public class GLImageBG extends TouchRect {
 			mTexture = GLTexManager.getIns().loadGLTexture(texFileName, true,
 					false);
 			if (mTexture != null) {
+				if (mTexRect != null) mTexRect.free();
 				mTexRect = MeshRect2DGeom.newRect(false);
 				mTexRect.setTexClipRect(mTexture);
 			}
 		} catch (IllegalAccessException e) {
-
+			e.printStackTrace();
+			free();
 		} catch (IOException e) {
-
+			e.printStackTrace();
+			free();
 		}
 	}
 
