@@ -65,9 +65,9 @@ public class GLTextureBG extends TouchRect {
 				nextRotAngleDeg += 360.0f;
 			}
 
-			// The mesh gets the raw, unnormalized angle at once.
-			mTexRect.setAngle(rotAngleDeg);
-			activeRotAngleDeg = rotAngleDeg;
+			// The mesh gets the normalized angle at once.
+			mTexRect.setAngle(nextRotAngleDeg);
+			activeRotAngleDeg = nextRotAngleDeg;
 
 		}
 	}
@@ -89,8 +89,8 @@ public class GLTextureBG extends TouchRect {
 			// angle only follows here when the mesh already matches the target to the whole
 			// degree.
 			if (mRotationSpeed == 0) {
-				mTexRect.setAngle(rotAngleDeg);
-				activeRotAngleDeg = rotAngleDeg;
+				mTexRect.setAngle(nextRotAngleDeg);
+				activeRotAngleDeg = nextRotAngleDeg;
 			} else if ((int) nextRotAngleDeg == (int) mTexRect.getAngle()) {
 				activeRotAngleDeg = rotAngleDeg;
 			}
@@ -127,6 +127,7 @@ public class GLTextureBG extends TouchRect {
 			mTexture = GLTexManager.getIns().loadGLTexture(texFileName, true,
 					false);
 			if (mTexture != null) {
+				if (mTexRect != null) mTexRect.free();
 				mTexRect = MeshRect2DGeom.newRect(false);
 				mTexRect.setTexClipRect(mTexture);
 
@@ -157,9 +158,11 @@ public class GLTextureBG extends TouchRect {
 
 			}
 		} catch (IllegalAccessException e) {
-
+			e.printStackTrace();
+			free();
 		} catch (IOException e) {
-
+			e.printStackTrace();
+			free();
 		}
 
 	}
@@ -180,7 +183,7 @@ public class GLTextureBG extends TouchRect {
 					if (nextRotAngleDeg - activeRotAngleDeg > 180) {
 						activeRotAngleDeg += 360;
 
-						while (activeRotAngleDeg > 360) {
+						while (activeRotAngleDeg > 720) {
 							activeRotAngleDeg -= 360 + 360;
 						}
 					}
