@@ -108,8 +108,8 @@ public class GLTiledTextureBG extends TouchRect
 				} catch (Exception e) {}
 			}
 		} 
-		catch (IllegalAccessException e) { }
-		catch (IOException e) { }
+		catch (IllegalAccessException e) { e.printStackTrace(); free(); }
+		catch (IOException e) { e.printStackTrace(); free(); }
 	}
 	
 	public void onRender(GL10 gl)
