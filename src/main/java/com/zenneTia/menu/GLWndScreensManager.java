@@ -303,6 +303,7 @@ public final class GLWndScreensManager implements InputListener,
                 mActiveWindow = null;
             } else {
                 mActiveWindow = mActiveWindowsHistory.peek();
+                mActiveWindow.onShow();
             }
             
             changeWindowCallback(mActiveWindow);
