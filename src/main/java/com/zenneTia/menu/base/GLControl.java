@@ -630,8 +630,8 @@ public abstract class GLControl
 			if(!mChildrens.isEmpty())
 			{
 				// Children are checked from last to first, so the one added last wins where
-				// children overlap. Only the first child hit is considered; siblings underneath it
-				// are never tried.
+				// children overlap. Only the first visible child hit is considered; an invisible
+				// child is passed over so the siblings underneath it are tried.
 				for (int i = mChildrens.size(); --i >= 0;)
 				{
 					GLControl child = mChildrens.getFast(i);
@@ -642,9 +642,12 @@ public abstract class GLControl
 						if(!child.mEnable && child.mFocusable)
 							return null;
 
-						// An invisible child yields this control's own parent, which is null at
-						// the root.
-						return !child.mVisible ? mParent : child.findFocusableControlAtOrthoPos(x,y);
+						// An invisible child is skipped, so the siblings beneath it and then this
+						// control are tried.
+						if (!child.mVisible)
+							continue;
+
+						return child.findFocusableControlAtOrthoPos(x,y);
 					}
 				}			
 			}
