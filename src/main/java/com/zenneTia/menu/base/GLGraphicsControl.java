@@ -65,6 +65,7 @@ public class GLGraphicsControl
 	        // set again.
 	        if (anuFileName != null && textureFileName != null)
 	        {
+	            if (mAnimation != null) mAnimation.free();
 	            mAnimation = new WelderSprite2D(anuFileName, textureFileName);
 	        }
 	        if (mAnimation != null)
@@ -211,6 +212,7 @@ public class GLGraphicsControl
         {
             // Any previous tiled background is replaced. Without a clips file, the border values
             // keep whatever they were before.
+            if (mBackGround != null) mBackGround.free();
             mBackGround = new GLTiledTextureBG();
             mBackGround.loadTexture(bgTexture, bgWelderClips);
 
@@ -235,6 +237,7 @@ public class GLGraphicsControl
     {
     	if (bgTexture != null)
     	{
+    		if (mBackGroundTexture != null) mBackGroundTexture.free();
     		mBackGroundTexture = new GLTextureBG();
     		mBackGroundTexture.loadTexture(bgTexture, bgWelderClips);
     		// The angle is reset and the control takes the texture's size, overriding any width
