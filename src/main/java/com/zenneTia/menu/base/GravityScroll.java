@@ -32,7 +32,7 @@ public final class GravityScroll {
 		// Milliseconds to seconds: a move of 100 over 250 ms gives a speed of 400 per second.
 		float moveDT=((float)(timeEndMs-timeStartMs))/1000.0f;
 		vDist=(vEnd-vStart);
-		vSpeed=vDist/moveDT;
+		vSpeed=(moveDT>0.0f)?vDist/moveDT:0.0f;
 		vAccell=vSpeed;
 	}
 	
@@ -47,11 +47,11 @@ public final class GravityScroll {
 			vSpeed-=tmpAcc*dt;
 			// Speed is clamped to zero rather than flipping sign past it.
 			if (tmpAcc>0.0f){
-				if (tmpAcc*dt>vSpeed)
+				if (vSpeed<0.0f)
 					vSpeed=0.0f;
 			}
 			else{
-				if (tmpAcc*dt<vSpeed)
+				if (vSpeed>0.0f)
 					vSpeed=0.0f;				
 			}
 		}		
