@@ -61,8 +61,8 @@ public final class GravityParticle2DMenu extends TouchRect{
 					clip.mParentAtlasW=mIconsTex.mParentAtlasW;
 					clip.mParentAtlasH=mIconsTex.mParentAtlasH;				
 					ix+=particleW;
-					// Wraps to the next row when the column reaches the texture width.
-					if (ix>=mIconsTex.mW){
+					// Wraps to the next row when the next column would pass the texture width.
+					if (ix+particleW>mIconsTex.mW){
 						ix=0;
 						iy+=particleH;
 					}
@@ -186,7 +186,7 @@ public final class GravityParticle2DMenu extends TouchRect{
 				    			pr.x=posX;
 				    			pr.y=posY;
 				    			// Multiplying by 0.017453292 (pi/180) converts degrees to radians.
-				    			final float angle=MathLib.random(320)*0.017453292f;//degrees to radians
+				    			final float angle=MathLib.random(360)*0.017453292f;//degrees to radians
 			    				final float speedf=MathLib.random(200);
 			    				final float rotCos=((float)Math.cos(angle))*speedf;
 			    				final float rotSin=((float)Math.sin(angle))*speedf;
@@ -196,8 +196,8 @@ public final class GravityParticle2DMenu extends TouchRect{
 					    		pr.speedY=rotSin;
 					    		
 					    		//apply force to reach zero at speed after time in seconds
-			    				pr.frictionAccelX=-pr.speedX/(float)particleVisibleTime;
-			    				pr.frictionAccelY=-pr.speedY/(float)particleVisibleTime;					    		
+			    				pr.frictionAccelX=-pr.speedX/(particleVisibleTime*0.001f);
+			    				pr.frictionAccelY=-pr.speedY/(particleVisibleTime*0.001f);					    		
 					    		
 					    		spawnCnt++;
 					    		if (spawnCnt>=spawnParticleCnt)
