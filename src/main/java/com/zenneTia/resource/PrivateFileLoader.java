@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.zenneTia.appframe.AppManager;
 
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -196,16 +197,18 @@ public class PrivateFileLoader {
 			fis = AppManager.getIns().mActivity.openFileInput(pFileName);
 
 			// Reads the two-byte header written by saveFile.
-			int len = (fis.read()&0xFF);
-			len = (len << 8) | (fis.read()&0xFF);
+			int len = fis.read();
+			int lo = fis.read();
+			if (len < 0 || lo < 0) throw new EOFException();
+			len = (len << 8) | lo;
 			byte[] byteBuffl = new byte[len];
 			
 			int got = 0;
-			// A read may return fewer bytes than asked, so this loops until the length is met or
-			// the stream ends.
+			// A read may return fewer bytes than asked, so this loops until the length is met;
+			// an early end of stream is a failure.
 			while (got < len) {
 				int n = fis.read(byteBuffl, got, len - got);
-				if (n < 0) break;
+				if (n < 0) throw new EOFException();
 				got += n;
 			}
 			
