@@ -160,7 +160,12 @@ public final class ResourceLoader {
         int skipped = 0;
 
         while (f > 0) {
-            f = (int) (f - ffile.skip(f));
+            long n = ffile.skip(f);
+            if (n <= 0) {
+                if (ffile.read() < 0) break;
+                n = 1;
+            }
+            f = (int) (f - n);
         }
 
         // anything left other than zero counts as a failure
