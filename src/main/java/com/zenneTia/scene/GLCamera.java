@@ -55,7 +55,7 @@ public final class GLCamera extends OctreeChildBase
 		mLookAt = new Vec3D();
 		
 		mFov = 90;
-		cosHalfFovInRadians = 1.0f - 0.017453292f*(mFov*0.5f);
+		cosHalfFovInRadians = (float) Math.cos( 0.017453292f*(mFov*0.5f) );
 		mViewDistance = 20;
 		mViewDistanceSquared = mViewDistance*mViewDistance;
 		
@@ -140,7 +140,7 @@ public final class GLCamera extends OctreeChildBase
 	public void setFov(float fov)
 	{
 		mFov = fov;
-		cosHalfFovInRadians = 1.0f - 0.017453292f*(mFov*0.5f);
+		cosHalfFovInRadians = (float) Math.cos( 0.017453292f*(mFov*0.5f) );
 		updateBBoxPointArray();
 	}
 
