@@ -307,7 +307,7 @@ public abstract class SoundManager {
 				if (sound.mAllowRateChange) {
 					sound.mRate = soundsRate;
 				}
-				if (sound.mStreamID > 0) {
+				if (sound.mAllowRateChange && sound.mStreamID > 0) {
 					mSoundPool.setRate(sound.mStreamID, soundsRate);
 				}
 			}
@@ -315,7 +315,7 @@ public abstract class SoundManager {
 	}
 
 	public final void loadMusicFX(int resID) {
-		if (resID < 0 || AppManager.getIns().mActivity==null) {
+		if (resID <= 0 || AppManager.getIns().mActivity==null) {
 			return;
 		}
 		// The previous player is stopped and released before a new one is created.
@@ -335,7 +335,7 @@ public abstract class SoundManager {
 		}
 
 		int resID = ResourceLoader.getSoundResourceFileID(resFile);
-		if (resID < 0 || AppManager.getIns().mActivity==null) {
+		if (resID <= 0 || AppManager.getIns().mActivity==null) {
 			return;
 		}
 		freeMusicFX();
@@ -513,9 +513,9 @@ public abstract class SoundManager {
 				SoundFXBase s = mSounds.get(i);
 				if (s.mStreamID > 0) {
 					if (s.mLoopCount == -1) {
-						resume(s.mStreamID);
-					} else {
 						playSoundFX(s);
+					} else {
+						resume(s.mStreamID);
 					}
 				}
 			}
@@ -543,7 +543,6 @@ public abstract class SoundManager {
 					}
 				}
 			}
-			pauseMusic();
 		}
 
 		@Override
