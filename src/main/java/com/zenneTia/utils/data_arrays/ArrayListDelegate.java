@@ -185,7 +185,7 @@ public class ArrayListDelegate<T> {
 	 */
 	public T remove(T[] list, int index, int length) {
 		T result = null;
-		if(list != null && index >= 0 && index <= length) {
+		if(list != null && index >= 0 && index < length) {
 			//get the requested element
 			result = list[index];
 			//force reset list value
@@ -197,6 +197,8 @@ public class ArrayListDelegate<T> {
 				// Moves elements index+1 .. length-1 down one place to close the gap.
 				list[i-1] = list[i];
 			}
+			//reset the now unused last slot
+			list[length-1] = null;
 		}
 		return result;
 	}// end remove
