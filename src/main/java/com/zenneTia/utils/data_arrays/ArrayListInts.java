@@ -200,9 +200,8 @@ public final class ArrayListInts {
 	public boolean contains(int elem) {
 		boolean found = false;
 		if(list != null) {
-			// Scans the whole array, not just up to length, so values left past length still
-			// match.
-			for  (int i = list.length; --i >= 0;) {
+			// Scans only up to length, so values left past length do not match.
+			for  (int i = length; --i >= 0;) {
 					if(list[i] == elem) {
 					found = true;
 					break;
@@ -263,9 +262,8 @@ public final class ArrayListInts {
 	 * @return id getted
 	 */
 	public int findElem(int elem) {
-		// Scans from the end over the whole array, so the highest matching index is returned. list
-		// must be non-null.
-		for (int i = list.length; --i >= 0;) {
+		// Scans from the end over the occupied elements, so the highest matching index is returned.
+		for (int i = length; --i >= 0;) {
 			if(list[i] == elem) return i;
 		}
 		return -1;
@@ -300,7 +298,7 @@ public final class ArrayListInts {
 		// -1.
 		int result = -1;
 		//if index between 0 and max element length in array
-			if(list != null && index >= 0 && index <= length) {
+			if(list != null && index >= 0 && index < length) {
 			result = list[index];
 		}
 		return result;
@@ -374,8 +372,8 @@ public final class ArrayListInts {
 	 * 
 	 */
 	public int getCapacity() {
-		// Reads the array itself, so it throws NullPointerException while no array is allocated.
-		return list.length;
+		// Returns the stored capacity, which is 0 while no array is allocated.
+		return capacity;
 	}// end getCapacity
 
 
