@@ -120,7 +120,7 @@ public final class ArrayListMem<T> {
 			for (int i = 0; i < lstLen; i++) {
 				if(list[i] == null) {
 					list[i] = elem;
-					length++;
+					if(i >= length) length++;
 					return;
 				}
 			}
@@ -343,7 +343,7 @@ public final class ArrayListMem<T> {
 		// null is also returned for an out-of-range index, the same as for a stored null.
 		T result = null;
 		//if index between 0 and max element length in array
-			if(list != null && index >= 0 && index <= length) {
+			if(list != null && index >= 0 && index < length) {
 			result = list[index];
 		}
 		return result;
@@ -380,7 +380,7 @@ public final class ArrayListMem<T> {
 	 */
 	public T remove(T elem) {
 		T result = null;
-		final int id = findElem(elem);
+		final int id = list == null ? -1 : findElem(elem);
 			if(list ==  null || id == -1) return result;
 		//get the requested element
 		result = (T) list[id];
@@ -394,6 +394,7 @@ public final class ArrayListMem<T> {
 			for (int i = id+1; i < list.length; i++) {
 				list[i-1] = list[i];
 			}
+			list[list.length-1] = null;
 		}
 		return result;
 	}// end remove
@@ -423,6 +424,7 @@ public final class ArrayListMem<T> {
 				for (int i = index+1; i < list.length; i++) {
 					list[i-1] = list[i];
 				}
+				list[list.length-1] = null;
 			}
 		}
 		return result;
@@ -473,8 +475,8 @@ public final class ArrayListMem<T> {
 	 * 
 	 */
 	public int getCapacity() {
-		// Reads the array itself, so it throws NullPointerException while no array is allocated.
-		return list.length;
+		// Returns the stored capacity, which is 0 while no array is allocated.
+		return capacity;
 	}// end getCapacity
 
 
