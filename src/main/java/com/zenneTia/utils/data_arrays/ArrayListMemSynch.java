@@ -123,7 +123,7 @@ public final class ArrayListMemSynch<T> {
                 for (int i = 0; i < lstLen; i++) {
                     if (list[i] == null) {
                         list[i] = elem;
-                        length++;
+                        if (i >= length) length++;
                         return;
                     }
                 }
@@ -166,8 +166,8 @@ public final class ArrayListMemSynch<T> {
      */
     public boolean contains(T elem) {
         boolean found = false;
-        if (list != null) {
-            synchronized (synch) {
+        synchronized (synch) {
+            if (list != null) {
                 // Compared by reference (==) over the whole array, not just up to length.
                 for (int i = list.length; --i >= 0;) {
                     if (list[i] == elem) {
@@ -263,7 +263,7 @@ public final class ArrayListMemSynch<T> {
         synchronized (synch) {
             T result = null;
             //if index between 0 and max element length in array
-            if (list != null && index >= 0 && index <= length) {
+            if (list != null && index >= 0 && index < length) {
                 // null is also returned for an out-of-range index, the same as for a stored null.
                 result = list[index];
             }
@@ -282,7 +282,7 @@ public final class ArrayListMemSynch<T> {
     public void remove(T elem) {
         synchronized (synch) {
             // findElem takes the same lock again, which reentrancy allows.
-            final int id = findElem(elem);
+            final int id = list == null ? -1 : findElem(elem);
             if (list == null || id == -1) {
                 return;
             }
@@ -296,6 +296,7 @@ public final class ArrayListMemSynch<T> {
                 for (int i = id + 1; i < list.length; i++) {
                     list[i - 1] = list[i];
                 }
+                list[list.length - 1] = null;
             }
         }
     }// end remove
@@ -308,8 +309,8 @@ public final class ArrayListMemSynch<T> {
      * @param index position
      */
     public void remove(int index) {
-        if (list != null && index >= 0 && index < length) {
-            synchronized (synch) {
+        synchronized (synch) {
+            if (list != null && index >= 0 && index < length) {
                 //force reset list value
                 list[index] = null;
                 length--;
@@ -320,6 +321,7 @@ public final class ArrayListMemSynch<T> {
                         // Each element after index moves down one slot to close the gap.
                         list[i - 1] = list[i];
                     }
+                    list[list.length - 1] = null;
                 }
             }
         }
@@ -346,9 +348,8 @@ public final class ArrayListMemSynch<T> {
      */
     public int getCapacity() {
         synchronized (synch) {
-            // Reads the array itself, so it throws NullPointerException while no array is
-            // allocated.
-            return list.length;
+            // Returns the stored capacity, which is 0 while no array is allocated.
+            return capacity;
         }
     }// end getCapacity
     
