@@ -58,9 +58,11 @@ public final class ArrayQueueFiFoMemSynch<T> {
      * 
      */
     public void free() {
-        // clear() nulls the list slots under the lock. The rest of free runs without it.
+        synchronized (synch) {
+        // clear() nulls the list slots under the lock. The rest of free runs under it too.
         clear();
         list = null;
+        capacity = 0;
         //remove pool elements ref if pooled
         if(mPooled && pool != null) {
         	for (int i = pool.length; --i >= 0;) {
@@ -69,6 +71,7 @@ public final class ArrayQueueFiFoMemSynch<T> {
         }
         // The pool reference is dropped in both pooled and unpooled mode.
         pool = null;
+        }
     }// end free
     
     /**
@@ -227,9 +230,11 @@ public final class ArrayQueueFiFoMemSynch<T> {
      */
     public T getPoolElem() {
     	//I go directly to the CORE array to save time, if length is inside pool range
+        synchronized (synch) {
         if (mPooled && pool != null && length < pool.length) return pool[length];
         // Reached when not pooled, no pool exists, or length is at least pool.length.
         return null;
+        }
     }// end getPoolElem
     
     /**
@@ -242,8 +247,8 @@ public final class ArrayQueueFiFoMemSynch<T> {
      */
     public boolean contains(T elem) {
         boolean found = false;
-        if (list != null) {
-            synchronized (synch) {
+        synchronized (synch) {
+            if (list != null) {
                 // Compared by reference (==) over the whole array, not just up to length.
                 for (int i = list.length; --i >= 0;) {
                     if (list[i] == elem) {
@@ -251,8 +256,8 @@ public final class ArrayQueueFiFoMemSynch<T> {
                         break;
                     }
                 }//end for on elements
-            }//end synch
-        }
+            }
+        }//end synch
         return found;
     }// end contains
     
@@ -317,8 +322,8 @@ public final class ArrayQueueFiFoMemSynch<T> {
     public int findElem(T elem) {
         synchronized (synch) {
             // Scans from the end. With duplicates the highest index, which is the older entry,
-            // wins. list must be non-null.
-            for (int i = list.length; --i >= 0;) {
+            // wins. With no array it returns -1.
+            for (int i = list == null ? 0 : list.length; --i >= 0;) {
                 if (list[i] == elem) {
                     return i;
                 }
@@ -348,9 +353,8 @@ public final class ArrayQueueFiFoMemSynch<T> {
      */
     public int getCapacity() {
         synchronized (synch) {
-            // Reads the array itself, so it throws NullPointerException while no array is
-            // allocated.
-            return list.length;
+            // Returns the stored capacity, which is 0 while no array is allocated.
+            return capacity;
         }
     }// end getCapacity
     
