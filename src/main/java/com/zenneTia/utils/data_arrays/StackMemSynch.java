@@ -40,8 +40,11 @@ public final class StackMemSynch<T> {
 	
 	public void free()
 	{
+		synchronized(synch)
+		{
 		clear();
 		list = null;
+		capacity = 0;
 		if(mPooled && pool != null)
 		{
 			int i = pool.length;
@@ -51,6 +54,7 @@ public final class StackMemSynch<T> {
 			}
 		}
 		pool = null;
+		}
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -129,7 +133,10 @@ public final class StackMemSynch<T> {
 	{
 		// Returns the object once pushed at the current top index, so a caller can reuse it
 		// instead of allocating. Null when not pooled or past the pool.
+		synchronized(synch)
+		{
 		return mPooled && pool != null && length < pool.length ? pool[length] : null;
+		}
 	}
 	
 	
@@ -176,9 +183,9 @@ public final class StackMemSynch<T> {
 	{
 		boolean res = false;
 		
-		if(list != null)
+		synchronized(synch)
 		{
-			synchronized(synch)
+			if(list != null)
 			{
 				int i = list.length;
 				while(--i >= 0)
@@ -242,7 +249,7 @@ public final class StackMemSynch<T> {
 	{
 		synchronized(synch)
 		{
-			int i = list.length;
+			int i = list == null ? 0 : list.length;
 			while(--i >= 0)
 			{
 				if(list[i] == elem)
@@ -266,7 +273,7 @@ public final class StackMemSynch<T> {
 	{
 		synchronized(synch)
 		{
-			return list.length;
+			return list == null ? 0 : list.length;
 		}
 	}
 
