@@ -1,5 +1,7 @@
 package com.zenneTia.utils.data_arrays;
 
+import java.util.Arrays;
+
 import com.zenneTia.math.Vec3D;
 
 /**
@@ -133,9 +135,11 @@ public final class Vec4DArrayListFloats {
 	
 	public void addAll(Vec4DArrayListFloats elems)
 	{
-		// Appends the other list's whole backing array, so its slots beyond size() are added as
-		// well. A list with no array adds nothing.
-		add(elems.list);
+		// Appends only the other list's first size() vectors. A list with no array adds nothing.
+		if(elems.list != null)
+		{
+			add(Arrays.copyOf(elems.list, elems.length<<VEC4D_SIZE_SHIFT));
+		}
 	}
 	
 	
@@ -243,7 +247,7 @@ public final class Vec4DArrayListFloats {
 	
 	public int capacity()
 	{
-		return list.length;
+		return capacity;
 	}
 	
 
