@@ -24,7 +24,7 @@ import device.Device;
 /**
  * Job 9 and leaving the app (J23) on the test level egypt1: the pause window (Resume with the
  * clock stopped meanwhile, Restart, its sound and brightness saved), and the pause when the app
- * leaves the screen, with the reload when it comes back.
+ * leaves the screen (its game thread ends), with the reload when it comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
@@ -114,11 +114,20 @@ public class PauseTest {
 		return (GlobalMenuInfoSave) PrivateFileLoader.loadObjFromFile("s3drev_gmi.sav");
 	}
 
+	/** Whether the game threads end, as a stopped one must, within a second. */
+	private static boolean gameThreadsEnd() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if ("GameThread".equals(t.getName()))
+				t.join(1000);
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && "GameThread".equals(t.getName()));
+	}
+
 	@Test
-	public void leavingTheAppPausesTheGameAndComingBackReloadsAndContinues() {
+	public void leavingTheAppPausesTheGameAndComingBackReloadsAndContinues() throws InterruptedException {
 		ScreenGame game = play();
 		mDevice.leave();
 		assertEquals(ScreenGame.WINDOW_IN_GAME_PAUSE, mDevice.windowName());
+		assertTrue(gameThreadsEnd());
 		float z = headZ();
 
 		mDevice.comeBack();

@@ -29,6 +29,7 @@ public class BaseGameThread extends Thread implements Runnable {
 				AppManager sa = AppManager.getIns();
 				UpdateRenderSynchObj updateRenderSynch = sa.mUpdateRenderSynchObject;
 				updateRenderSynch.waitForRenderingFinished();
+				if(isInterrupted()) break;
 				GLTimer.update();
 				FrameGameMain gameMain = sa.getActiveGameMainClass();
 				// During unloading no update runs, but the update is still signalled as finished

@@ -30,6 +30,8 @@ public class UpdateRenderSynchObj {
 				try {
 					this.wait();
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
@@ -41,7 +43,10 @@ public class UpdateRenderSynchObj {
 			while (!mUpdateFinished) {
 				try {
 					this.wait();
-				} catch (InterruptedException e) {}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
 			}
 		}
 	}
