@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import device.Device;
 
 /**
- * Job 4, 5, 10 to 12 up to the level: New Game's modes, the erase question, difficulty, world and
+ * Choosing a game, up to the level: New Game's modes, the erase question, difficulty, world and
  * level selects, the world's intro cut scene, and ScreenGame loading the chosen test level.
  */
 @RunWith(RobolectricTestRunner.class)

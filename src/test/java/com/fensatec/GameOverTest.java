@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import device.Device;
 
-/** Job 8 on the test level egypt1: on hard a wall costs a life, and the last one brings game over. */
+/** Game over on the test level egypt1: on hard a wall costs a life, and the last one brings game over. */
 @RunWith(RobolectricTestRunner.class)
 public class GameOverTest {
 	private Device mDevice;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import device.Device;
 
-/** Job 1, the launch: the licence check screen refuses, then Buy, Retry and Exit. */
+/** The launch: the licence check screen refuses, then Buy, Retry and Exit. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	private Device mDevice;

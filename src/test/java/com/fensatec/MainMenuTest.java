@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import device.Device;
 
 /**
- * Jobs 13, 14, 18 to 21 from the main menu: options, sound options, help, credits, the quit
+ * From the main menu: options, sound options, help, credits, the quit
  * question and the hardware volume keys.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import device.Device;
 
 /**
- * Job 9 and leaving the app (J23) on the test level egypt1: the pause window (Resume with the
+ * The pause and leaving the app, on the test level egypt1: the pause window (Resume with the
  * clock stopped meanwhile, Restart, its sound and brightness saved), and the pause when the app
  * leaves the screen (its game thread ends), with the reload when it comes back.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowVibrator;
 import device.Device;
 
 /**
- * Job 6 on the test level egypt1: steering with the arrow pad and the arrow keys, speed-up,
+ * Playing the test level egypt1: steering with the arrow pad and the arrow keys, speed-up,
  * eating as the HUD shows it, and what a crash costs by difficulty.
  */
 @RunWith(RobolectricTestRunner.class)

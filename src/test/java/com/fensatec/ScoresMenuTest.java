@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import device.Device;
 
 /**
- * Jobs 15 to 17, with OpenFeint offline: the Scores menu's highscores, achievements and OpenFeint
+ * With OpenFeint offline: the Scores menu's highscores, achievements and OpenFeint
  * menu, and the main menu's OpenFeint corner button.
  */
 @RunWith(RobolectricTestRunner.class)

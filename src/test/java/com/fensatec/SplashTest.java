@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import device.Device;
 
 /**
- * Jobs 2 and 3, the splash and the first run: the logos give way on a tap or after their time,
+ * The splash and the first run: the logos give way on a tap or after their time,
  * the sound and OpenFeint questions store their answers, then the main menu opens with its music.
  */
 @RunWith(RobolectricTestRunner.class)
