@@ -69,8 +69,7 @@ public class GameFreePlayInfoSave extends GameSaveState implements OFTaskCallBac
 	@Override
 	public void OFTaskSuccess(OFTask.OFTaskInfo task)
 	{
-		// task type 2: score submission
-		if(task.mType == 2)
+		if(task.mType == OFTask.TYPE_COMMIT_SCORE)
 		{
 			scoreOpenFeintSubmitted = true;
 			OFTaskManager.removeCallback(this);
@@ -80,7 +79,7 @@ public class GameFreePlayInfoSave extends GameSaveState implements OFTaskCallBac
 	@Override
 	public void OFTaskFailure(OFTask.OFTaskInfo task)
 	{
-		if(task.mType == 2)
+		if(task.mType == OFTask.TYPE_COMMIT_SCORE)
 		{
 			OFTaskManager.removeCallback(this);
 		}

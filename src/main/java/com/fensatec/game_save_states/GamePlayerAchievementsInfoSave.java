@@ -41,8 +41,7 @@ public class GamePlayerAchievementsInfoSave extends GameSaveState implements OFT
 	
 	@Override
 	public void OFTaskSuccess(OFTask.OFTaskInfo task){
-		// task type 1: achievement award
-		if(task.mType == 1){
+		if(task.mType == OFTask.TYPE_UNLOCK_ACHIEVEMENT){
 			OFGameAchievement ach = (OFGameAchievement)task.mTaskObj;
 			if(achievements != null){
 				for(int i = achievements.length ;--i>=0;){

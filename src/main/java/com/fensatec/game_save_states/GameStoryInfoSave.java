@@ -125,7 +125,7 @@ public class GameStoryInfoSave extends GameSaveState implements
 
 	@Override
 	public void OFTaskFailure(OFTask.OFTaskInfo task) {
-		if (task.mType == 2) {
+		if (task.mType == OFTask.TYPE_COMMIT_SCORE) {
 			OFTaskManager.removeCallback(this);
 		}
 		
@@ -133,8 +133,7 @@ public class GameStoryInfoSave extends GameSaveState implements
 
 	@Override
 	public void OFTaskSuccess(OFTask.OFTaskInfo task) {
-		// type 2 is the score submission task
-		if (task.mType == 2) {
+		if (task.mType == OFTask.TYPE_COMMIT_SCORE) {
 			scoreOpenFeintSubmitted = true;
 			OFTaskManager.removeCallback(this);
 		}

@@ -78,8 +78,7 @@ public class GameTimeBattleInfoSave extends GameSaveState implements OFTaskCallB
 
 	@Override
 	public void OFTaskSuccess(OFTask.OFTaskInfo task) {
-		// type 2 is the score submission task
-		if (task.mType == 2) {
+		if (task.mType == OFTask.TYPE_COMMIT_SCORE) {
 			scoreOpenFeintSubmitted = true;
 			OFTaskManager.removeCallback(this);
 		}
@@ -87,7 +86,7 @@ public class GameTimeBattleInfoSave extends GameSaveState implements OFTaskCallB
 
 	@Override
 	public void OFTaskFailure(OFTask.OFTaskInfo task) {
-		if (task.mType == 2) {
+		if (task.mType == OFTask.TYPE_COMMIT_SCORE) {
 			OFTaskManager.removeCallback(this);
 		}
 	}

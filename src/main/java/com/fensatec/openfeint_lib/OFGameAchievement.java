@@ -34,9 +34,9 @@ public class OFGameAchievement extends OFTask {
 	public void load() {
 		if(achiev != null) {
 			OFTaskInfo task = new OFTaskInfo();			
-			// post dispatches type 3 to the load branch.
-			task.mType = 3;
-			task.mStatus = 0;
+			// post dispatches TYPE_LOAD_ACHIEVEMENT to the load branch.
+			task.mType = TYPE_LOAD_ACHIEVEMENT;
+			task.mStatus = STATUS_NONE;
 			task.mTaskObj = this;			
 			OFTaskManager.add(task);
 		}
@@ -47,9 +47,9 @@ public class OFGameAchievement extends OFTask {
 	public void unlock() {
 		if(achiev != null) {
 			OFTaskInfo task = new OFTaskInfo();			
-			// post dispatches type 1 to the unlock branch.
-			task.mType = 1;
-			task.mStatus = 0;
+			// post dispatches TYPE_UNLOCK_ACHIEVEMENT to the unlock branch.
+			task.mType = TYPE_UNLOCK_ACHIEVEMENT;
+			task.mStatus = STATUS_NONE;
 			task.mTaskObj = this;			
 			OFTaskManager.add(task);
 		}
@@ -60,48 +60,50 @@ public class OFGameAchievement extends OFTask {
 		// The runnables read currentTask when they run, not the task passed to this call.
 		currentTask = task;
 		if(achiev == null) {
-			task.mStatus = 0;
+			task.mStatus = STATUS_NONE;
 			OFTaskManager.onOFTaskUpdateStatus(task);
 			return;
 		}
 		
 		Activity activity = AppManager.getIns().mActivity;
-		// Without network or an activity the task ends with status 3 and no request is made.
+		// Without network or an activity the task ends with STATUS_FAILURE_NO_NETWORK and no
+		// request is made.
 		if(!OpenFeint.isNetworkConnected() || activity == null) {
-			task.mStatus = 3;
+			task.mStatus = STATUS_FAILURE_NO_NETWORK;
 			OFTaskManager.onOFTaskUpdateStatus(task);
 			return;
 		}
 		
 		switch (task.mType) {
-			case 3: {
-				// The OpenFeint request is made on the UI thread; status 1 is set just before it.
+			case TYPE_LOAD_ACHIEVEMENT: {
+				// The OpenFeint request is made on the UI thread; STATUS_LOADING is set just before
+				// it.
 				activity.runOnUiThread(new Runnable() {					
 					@Override
 					public void run() {						
 						AchievementInfoLoader infoLoader = new AchievementInfoLoader();
 						infoLoader.mTask = currentTask;
-						currentTask.mStatus = 1;
+						currentTask.mStatus = STATUS_LOADING;
 						achiev.load(infoLoader);
 					}
 				});				
 			}
 			break;	
-			case 1: {
+			case TYPE_UNLOCK_ACHIEVEMENT: {
 				activity.runOnUiThread(new Runnable() {					
 					@Override
 					public void run() {
 						AchievementUnlocker unlocker = new AchievementUnlocker();
 						unlocker.mTask = currentTask;
-						currentTask.mStatus = 1;
+						currentTask.mStatus = STATUS_LOADING;
 						achiev.unlock(unlocker);						
 					}
 				});				
 			}	
 			break;
-			// Type 0 completes immediately with status 0.
-			case 0:
-				task.mStatus = 0;
+			// TYPE_NONE_ACTION completes immediately with STATUS_NONE.
+			case TYPE_NONE_ACTION:
+				task.mStatus = STATUS_NONE;
 				OFTaskManager.onOFTaskUpdateStatus(task);
 			break;		
 		}
@@ -119,13 +121,13 @@ public class OFGameAchievement extends OFTask {
 		@Override
 		public void onFailure(String exceptionMessage) {
 			super.onFailure(exceptionMessage);
-			// Failure reports status 4 and success reports 5, both through OFTaskManager.
-			mTask.mStatus = 4;
+			// Failure reports STATUS_FAILURE and success STATUS_SUCCESS, both through OFTaskManager.
+			mTask.mStatus = STATUS_FAILURE;
 			OFTaskManager.onOFTaskUpdateStatus(mTask);
 		}	
 		@Override
 		public void onSuccess() {			
-			mTask.mStatus = 5;
+			mTask.mStatus = STATUS_SUCCESS;
 			OFTaskManager.onOFTaskUpdateStatus(mTask);
 		}
 	}	
@@ -136,13 +138,13 @@ public class OFGameAchievement extends OFTask {
 		@Override
 		public void onFailure(String exceptionMessage) {
 			super.onFailure(exceptionMessage);
-			mTask.mStatus = 4;
+			mTask.mStatus = STATUS_FAILURE;
 			OFTaskManager.onOFTaskUpdateStatus(mTask);
 		}	
 		
 		@Override
 		public void onSuccess(boolean newUnlock) {
-			mTask.mStatus = 5;
+			mTask.mStatus = STATUS_SUCCESS;
 			OFTaskManager.onOFTaskUpdateStatus(mTask);
 		}
 
