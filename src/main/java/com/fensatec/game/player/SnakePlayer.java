@@ -201,14 +201,14 @@ public final class SnakePlayer {
 
 		if (mSnakeAssigned) {
 			// Read before update so a change made inside update can be detected and reported as
-			// event 7 after 500 ms.
+			// EVENT_TYPE_ON_CHANGE_DIR after 500 ms.
 			int currentRotDir = mSnakeBodyObject.mNextRotation;
 
 			mSnakeBodyObject.update(dt);
 
 			if (currentRotDir != mSnakeBodyObject.mNextRotation) {
 				GameEventInfo eventInfo = GameWorld.mEventManager.getBufferedGameEventInfo();
-				eventInfo.eventID = 7;
+				eventInfo.eventID = GameLogic.EVENT_TYPE_ON_CHANGE_DIR;
 				GameWorld.mEventManager.addEvent(GameLogic.getIns(), eventInfo, 500);
 			}
 
@@ -246,8 +246,9 @@ public final class SnakePlayer {
 			if (mSnakeBodyObject.isMovingFinished()) {
 
 				// Once a move finishes, exactly one outcome applies. A collidable slot raises
-				// event 5. A slot holding the snake's own body raises event 6. Otherwise the snake
-				// keeps moving and both collision latches clear.
+				// EVENT_TYPE_ON_HIT_WALL. A slot holding the snake's own body raises
+				// EVENT_TYPE_ON_HIT_BODY. Otherwise the snake keeps moving and both collision
+				// latches clear.
 				if (!mSnakeBodyObject.isLastSlotCollidable()) {
 					// check if snake collid to itself
 					if (!mSnakeBodyObject.isAssInLastSlot()) {
@@ -268,7 +269,7 @@ public final class SnakePlayer {
 									currentPickedSprite = (Sprite3DBase.Sprite3D) obj;
 									// send event
 									GameEventInfo eventInfo = GameWorld.mEventManager.getBufferedGameEventInfo();
-									eventInfo.eventID = 1;
+									eventInfo.eventID = GameLogic.EVENT_TYPE_ON_PICK;
 									eventInfo.eventObject = obj;
 									// Delay is half the move time, for example 400 ms per move
 									// gives 200 ms.
@@ -277,7 +278,7 @@ public final class SnakePlayer {
 
 					} else if (!bodyCollision) { // send snake body hit event
 						GameEventInfo eventInfo = GameWorld.mEventManager.getBufferedGameEventInfo();
-						eventInfo.eventID = 6;
+						eventInfo.eventID = GameLogic.EVENT_TYPE_ON_HIT_BODY;
 						GameWorld.mEventManager.addEvent(GameLogic.getIns(), eventInfo, 500);
 						bodyCollision = true;
 					}
@@ -285,7 +286,7 @@ public final class SnakePlayer {
 					// send map hit event
 					if (!wallCollision) {
 						GameEventInfo eventInfo = GameWorld.mEventManager.getBufferedGameEventInfo();
-						eventInfo.eventID = 5;
+						eventInfo.eventID = GameLogic.EVENT_TYPE_ON_HIT_WALL;
 						GameWorld.mEventManager.addEvent(GameLogic.getIns(), eventInfo, 500);
 						wallCollision = true;
 					}
