@@ -160,7 +160,7 @@ public class MainMenuTest {
 		assertTrue(options.btnVibration.isSelected());
 		mDevice.tap(options.btnVibration);
 		assertFalse(options.btnVibration.isSelected());
-		assertFalse(AppManager.getVibratorManager().vibratorAvalible);
+		assertFalse(AppManager.getVibratorManager().vibrationEnabled);
 
 		assertFalse(asList(mDevice.activity.fileList()).contains("s3drev_gmi.sav"));
 		open(options.softL, ScreenMenu.WINDOW_MAIN_MENU);
@@ -172,7 +172,7 @@ public class MainMenuTest {
 
 		mDevice.close();
 		menu = startMenu();
-		assertFalse(AppManager.getVibratorManager().vibratorAvalible);
+		assertFalse(AppManager.getVibratorManager().vibrationEnabled);
 		assertEquals((int) (8 * 25.5f) / 255f, screenBrightness(), DELTA);
 		open(menu.mainMenu.btnOptions, ScreenMenu.WINDOW_OPTIONS_MENU);
 		options = menu.mainMenuOptions;

@@ -210,9 +210,9 @@ public final class AppManager
 	/**
 	 * While this is true, showVirtualKeyboard returns without doing anything.
 	 */
-	public static void setHardwareKeyboardVisible(boolean streeing_with_left_hand)
+	public static void setHardwareKeyboardVisible(boolean hardwareKeyboardVisible)
 	{
-		mHardwareKeyboardVisible = streeing_with_left_hand;
+		mHardwareKeyboardVisible = hardwareKeyboardVisible;
 	}
 	public static boolean isHardwareKeyboardVisible()
 	{

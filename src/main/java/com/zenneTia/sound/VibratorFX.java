@@ -5,23 +5,23 @@ import android.os.Vibrator;
 
 public class VibratorFX {
 	private Vibrator vibrator;
-	public boolean vibratorAvalible;
+	public boolean vibrationEnabled;
 	
     public void initVibraServiceFromContext(Context c)
     {
     	// After init, vibration is enabled until setVibrationEnabled turns it off.
-    	vibratorAvalible = true;
+    	vibrationEnabled = true;
         vibrator = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);
        
     }
     
     public void setVibrationEnabled(boolean aVibrationEnable){
-    	vibratorAvalible = aVibrationEnable;
+    	vibrationEnabled = aVibrationEnable;
     }
     
     public void vibrate(long milliseconds)
     {
-    	if(vibrator != null && vibratorAvalible)
+    	if(vibrator != null && vibrationEnabled)
     	{
 	        vibrator.vibrate(milliseconds);
     	}
@@ -39,7 +39,7 @@ public class VibratorFX {
     public void free()
     {
     	stop();
-    	vibratorAvalible = false;
+    	vibrationEnabled = false;
     	vibrator = null;
     } 
     

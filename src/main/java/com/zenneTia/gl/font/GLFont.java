@@ -86,8 +86,8 @@ public final class GLFont {
 		mFontData = null;
 	}
 
-	public void setOffsetBetweenLetters(float vertical) {
-		this.mOffsetBetweenLetters = vertical;
+	public void setOffsetBetweenLetters(float offset) {
+		this.mOffsetBetweenLetters = offset;
 	}
 
 	public void setOffsetBetweenLines(float off) {
