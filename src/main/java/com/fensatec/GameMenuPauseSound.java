@@ -131,7 +131,7 @@ public class GameMenuPauseSound extends GLBaseMenuScreen
 			btnSoundVolume.setText(AppManager.getString(R.string.str_sound_volume));
 			// Both volume gauges use a maximum of 10. onShow sets them from getSoundVolume() and
 			// getMusicVolume().
-			btnSoundVolume.setMax(10);
+			btnSoundVolume.setMax(GlobalMenuInfoSave.SOUNDS_MAX_VOLUME);
 		}
 		
 		{
@@ -154,7 +154,7 @@ public class GameMenuPauseSound extends GLBaseMenuScreen
 			btnMusicVolume.setNextFocusID(5);
 			btnMusicVolume.setFont(GLFontManager.getCachedFontFromCacheID(0));
 			btnMusicVolume.setText(AppManager.getString(R.string.str_music_volume));
-			btnMusicVolume.setMax(10);
+			btnMusicVolume.setMax(GlobalMenuInfoSave.MUSIC_MAX_VOLUME);
 		}
 		
 		

@@ -112,7 +112,7 @@ public final class MenuOptions extends GLBaseMenuScreen{
 		btnTextureFiltering.setFont(  GLFontManager.getCachedFontFromCacheID(0) );		
 		btnTextureFiltering.setText( AppManager.getString( R.string.str_texture_filtering ));
 		// With a maximum of 1 the gauge has positions 0 and 1, so it works as an off/on switch.
-		btnTextureFiltering.setMax(1);
+		btnTextureFiltering.setMax(GlobalMenuInfoSave.TEXTURE_FILTERING_MAX);
 		// The first row takes focus when the screen opens.
 		btnTextureFiltering.setFocus();
 		
@@ -124,7 +124,7 @@ public final class MenuOptions extends GLBaseMenuScreen{
 		btnLightFiltering.setNextFocusID(3);	
 		btnLightFiltering.setFont(  GLFontManager.getCachedFontFromCacheID(0) );		
 		btnLightFiltering.setText( AppManager.getString( R.string.str_light_filtering ));
-		btnLightFiltering.setMax(1);
+		btnLightFiltering.setMax(GlobalMenuInfoSave.LIGHT_FILTERING_MAX);
 		
 		btnBrightness	 = new GLSnakeGuage();
 		btnBrightness.setRightTextOffsetX(textRightOffset);

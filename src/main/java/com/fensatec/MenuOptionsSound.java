@@ -118,7 +118,7 @@ public class MenuOptionsSound  extends GLBaseMenuScreen{
 		btnSoundVolume.setFont(  GLFontManager.getCachedFontFromCacheID(0) );		
 		btnSoundVolume.setText( AppManager.getString( R.string.str_sound_volume ));
 		// The gauge position, up to 10, is stored directly as the sound volume.
-		btnSoundVolume.setMax(10);
+		btnSoundVolume.setMax(GlobalMenuInfoSave.SOUNDS_MAX_VOLUME);
 		
 		
 		btnMusic = new GLSnakeCheckbox();
@@ -139,7 +139,7 @@ public class MenuOptionsSound  extends GLBaseMenuScreen{
 		btnMusicVolume.setNextFocusID(5);	
 		btnMusicVolume.setFont(  GLFontManager.getCachedFontFromCacheID(0) );		
 		btnMusicVolume.setText( AppManager.getString( R.string.str_music_volume ));
-		btnMusicVolume.setMax(10);
+		btnMusicVolume.setMax(GlobalMenuInfoSave.MUSIC_MAX_VOLUME);
 		
 		// Kept out of mnuControlList so it stays at its fixed place outside the form.
 		softL = new GLSnakeSoftKey(true);
