@@ -481,7 +481,7 @@ public class GameMenuFreePlayNextLevel extends GLBaseMenuScreen {
 				// (3 - 1) * 4 + 2 = 10.
 				int currLevelID = CurrentMapInfo.getCurrentLevelID();
 				// если играется на этом же уровне
-				int selLevelID = ((CurrentMapInfo.getCurrentWorldID() - 1) * 4) + (num);
+				int selLevelID = ((CurrentMapInfo.getCurrentWorldID() - 1) * CurrentMapInfo.LEVELS_PER_WORLD) + (num);
 				GLWndScreensManager activeWndMan = AppManager.getIns().getActiveWndScreenManager();
 				if (activeWndMan != null) {
 					// For the level already in play, two windows are popped and the running game
@@ -593,7 +593,7 @@ public class GameMenuFreePlayNextLevel extends GLBaseMenuScreen {
 		AppManager.addGLTexLoader(new Runnable() {
 			public void run() {
 				// For example, world 2 gives 5, and the previews load levels 5 to 8.
-				int firstLevelID = ((CurrentMapInfo.getCurrentWorldID() - 1) * 4) + 1;
+				int firstLevelID = ((CurrentMapInfo.getCurrentWorldID() - 1) * CurrentMapInfo.LEVELS_PER_WORLD) + 1;
 				
 				// Tiled textures are forced only around the four preview loads and switched off
 				// again before the rest of the setup.
@@ -630,7 +630,7 @@ public class GameMenuFreePlayNextLevel extends GLBaseMenuScreen {
 				
 				// mapStats is 0-based, so this equals firstLevelID - 1; world 2 reads entries 4 to
 				// 7.
-				int mapID = ((CurrentMapInfo.getCurrentWorldID() - 1) * 4);
+				int mapID = ((CurrentMapInfo.getCurrentWorldID() - 1) * CurrentMapInfo.LEVELS_PER_WORLD);
 				
 
 				btn1.showScoreLabel();

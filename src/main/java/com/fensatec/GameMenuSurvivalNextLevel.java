@@ -498,7 +498,7 @@ public class GameMenuSurvivalNextLevel extends GLBaseMenuScreen{
 			{
 				int prevLevelID = CurrentMapInfo.getCurrentLevelID();
 				// World 3, level 2 gives (3-1)*4+2 = 10.
-				int nextLevelID = (CurrentMapInfo.getCurrentWorldID() - 1) * 4 + levelNum;
+				int nextLevelID = (CurrentMapInfo.getCurrentWorldID() - 1) * CurrentMapInfo.LEVELS_PER_WORLD + levelNum;
 
 				GLWndScreensManager activeWndMan = AppManager.getIns().getActiveWndScreenManager();
 				// Choosing the level already being played steps back two windows and restarts it.
@@ -611,7 +611,7 @@ public class GameMenuSurvivalNextLevel extends GLBaseMenuScreen{
 			public void run(){
 				final int myWorldID = CurrentMapInfo.getCurrentWorldID();
 				// World 2 gives (2-1)*4+1 = 5, so the tiles show levels 5..8.
-				final int lvlID = (myWorldID - 1)*4 + 1;//first lvl in this world
+				final int lvlID = (myWorldID - 1)*CurrentMapInfo.LEVELS_PER_WORLD + 1;//first lvl in this world
 		    		
 		    	// Tiled loading is forced only around the four preview textures and switched back
 		    	// off right after.
@@ -640,7 +640,7 @@ public class GameMenuSurvivalNextLevel extends GLBaseMenuScreen{
 		    	GLTexManager.getIns().forceTiledTexture = false;
 						
 				// Zero-based index into mapStats. World 2 gives 4, so mapStats[4..7] are read.
-				int lvlIndex = (myWorldID - 1)*4;
+				int lvlIndex = (myWorldID - 1)*CurrentMapInfo.LEVELS_PER_WORLD;
 				btn1.hideScoreLabel();
 				btn2.hideScoreLabel();
 				btn3.hideScoreLabel();

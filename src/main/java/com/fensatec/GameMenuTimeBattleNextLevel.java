@@ -461,7 +461,7 @@ public class GameMenuTimeBattleNextLevel extends GLBaseMenuScreen{
 				int currLevelID = CurrentMapInfo.getCurrentLevelID();
 				// Each world holds four levels with one-based IDs. For example, world 2 and num 3
 				// give (2-1)*4+3 = 7.
-				int selLevelID = (CurrentMapInfo.getCurrentWorldID()-1)*4 + num;
+				int selLevelID = (CurrentMapInfo.getCurrentWorldID()-1)*CurrentMapInfo.LEVELS_PER_WORLD + num;
 				
 				
 				GLWndScreensManager activeWndMan = AppManager.getIns().getActiveWndScreenManager();
@@ -553,7 +553,7 @@ public class GameMenuTimeBattleNextLevel extends GLBaseMenuScreen{
 				
 				// One-based ID of the world's first level. For example, world 3 gives (3-1)*4+1 =
 				// 9.
-				int firstLevelID = (CurrentMapInfo.getCurrentWorldID() - 1)*4 + 1; 
+				int firstLevelID = (CurrentMapInfo.getCurrentWorldID() - 1)*CurrentMapInfo.LEVELS_PER_WORLD + 1; 
 				
 				// Applies only to the four preview loads; it is reset right after them.
 				GLTexManager.getIns().forceTiledTexture = true;
@@ -584,7 +584,7 @@ public class GameMenuTimeBattleNextLevel extends GLBaseMenuScreen{
 				
 				// Zero-based index into mapStats, one below firstLevelID. For example, world 3
 				// gives 8, so its maps are mapStats[8..11].
-				int mapID = (CurrentMapInfo.getCurrentWorldID() - 1)*4;
+				int mapID = (CurrentMapInfo.getCurrentWorldID() - 1)*CurrentMapInfo.LEVELS_PER_WORLD;
 				
 				
 				btn1.showScoreLabel();

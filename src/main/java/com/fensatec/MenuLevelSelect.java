@@ -738,7 +738,7 @@ public final class MenuLevelSelect extends GLBaseMenuScreen {
                 GLWndScreensManager.playErrorSound();
             } else {
                 //set level id
-                CurrentMapInfo.setCurrentLevelID(((CurrentMapInfo.getCurrentWorldID() - 1) * 4) + num);
+                CurrentMapInfo.setCurrentLevelID(((CurrentMapInfo.getCurrentWorldID() - 1) * CurrentMapInfo.LEVELS_PER_WORLD) + num);
                 //check if first level in world -> show cut scene
                 if (CurrentMapInfo.currentGameMode == 0) {
                     // Only story mode shows a cut scene, and only for the first level of a world.
@@ -874,7 +874,7 @@ public final class MenuLevelSelect extends GLBaseMenuScreen {
             @Override
             public void run() {
                 // load here four textures
-                int firstLevelID = ((CurrentMapInfo.getCurrentWorldID() - 1) * 4) + 1;
+                int firstLevelID = ((CurrentMapInfo.getCurrentWorldID() - 1) * CurrentMapInfo.LEVELS_PER_WORLD) + 1;
                 // Tiled loading is forced only for the four preview textures and switched back off
                 // right after.
                 GLTexManager.getIns().forceTiledTexture = true;
@@ -908,7 +908,7 @@ public final class MenuLevelSelect extends GLBaseMenuScreen {
                 // Zero-based index of the world's first level in every mapStats array. World 1
                 // gives 0..3 and world 3 gives 8..11. firstLevelID above is the same slot,
                 // one-based (world 3 gives 9).
-                int mapID = (CurrentMapInfo.getCurrentWorldID() - 1) * 4;
+                int mapID = (CurrentMapInfo.getCurrentWorldID() - 1) * CurrentMapInfo.LEVELS_PER_WORLD;
 
                 btn1.showScoreLabel();
                 btn2.showScoreLabel();

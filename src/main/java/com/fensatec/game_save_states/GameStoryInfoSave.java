@@ -210,7 +210,7 @@ public class GameStoryInfoSave extends GameSaveState implements
 	 */
 	public boolean isLevelUnlocked(int worldID, int levelID) {
 		// 4 levels per world
-		int lid = ((worldID - 1) * 4)
+		int lid = ((worldID - 1) * CurrentMapInfo.LEVELS_PER_WORLD)
 				+ levelID;
 
 		return (lid <= lastLevelID);

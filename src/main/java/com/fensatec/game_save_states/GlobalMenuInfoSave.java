@@ -4,6 +4,7 @@ import com.zenneTia.appframe.AppManager;
 import com.zenneTia.save_state.GameSaveState;
 import com.zenneTia.sound.SoundManager;
 import com.zenneTia.sound.VibratorFX;
+import com.fensatec.game.CurrentMapInfo;
 
 /**
  * Menu options and story unlock state saved to their own file. Setters store the value and push it
@@ -75,7 +76,7 @@ public class GlobalMenuInfoSave extends GameSaveState {
 	 */
 	public boolean isLevelUnlocked(int worldID, int levelID) {
 		// 4 levels per world
-		int lid = ((worldID - 1) * 4)
+		int lid = ((worldID - 1) * CurrentMapInfo.LEVELS_PER_WORLD)
 				+ levelID;
 
 		return (lid <= lastLevelID);
