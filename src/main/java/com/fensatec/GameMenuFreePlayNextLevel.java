@@ -775,7 +775,7 @@ public class GameMenuFreePlayNextLevel extends GLBaseMenuScreen {
 				// The count text is centred on the food icon's half height, shifted down 4. With
 				// an icon height of 24 and a char height of 16, the label top is img.mY + 4 + 12 -
 				// 8 = img.mY + 8.
-				float halfFontSize = ((float)tmpFont.getCharHeight()) / 2;
+				float halfFontSize = tmpFont.getCharHeight() / 2;
 				labelEatenObjCnt1.setDispBounds(img1.mX + 7 + apple_for_obj_cnt.mW, (int) (img1.mY + 4 + apple_for_obj_cnt.mH / 2 - halfFontSize), (int)labelEatenObjCnt1.getTextPixelWidth(), 30);
 				labelEatenObjCnt1.setHeightFromFont();
 				labelEatenObjCnt2.setDispBounds(img2.mX + 7 + apple_for_obj_cnt.mW, (int) (img2.mY + 4 + apple_for_obj_cnt.mH / 2 - halfFontSize), (int)labelEatenObjCnt2.getTextPixelWidth(), 30);

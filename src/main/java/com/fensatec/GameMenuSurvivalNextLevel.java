@@ -196,8 +196,8 @@ public class GameMenuSurvivalNextLevel extends GLBaseMenuScreen{
 			{
 				aX = (int)event.mPressX;
 				aY = (int)event.mPressY;
-				aX = (int) GLWndManager.screenXtoOrthoX(aX);
-				aY = (int) GLWndManager.screenYtoOrthoY(aY);
+				aX = GLWndManager.screenXtoOrthoX(aX);
+				aY = GLWndManager.screenYtoOrthoY(aY);
 				if(img1.collideWithOrthoPoint(aX, aY))
 				{
 					// This only reacts when the tile is not already focused, so repeated presses
@@ -272,8 +272,8 @@ public class GameMenuSurvivalNextLevel extends GLBaseMenuScreen{
 			{
 				aX = (int)event.mLastX;		
 				aY = (int)event.mLastY;
-				aX = (int) GLWndManager.screenXtoOrthoX(aX);
-				aY = (int) GLWndManager.screenYtoOrthoY(aY);
+				aX = GLWndManager.screenXtoOrthoX(aX);
+				aY = GLWndManager.screenYtoOrthoY(aY);
 				if(img1.collideWithOrthoPoint(aX, aY))
 				{
 					// The release over a tile goes through onClick, which applies the lock check.
@@ -788,7 +788,7 @@ public class GameMenuSurvivalNextLevel extends GLBaseMenuScreen{
 				// The label is centred on the apple icon, which is drawn at image +2. With an icon
 				// 20 high and font height 16, y = mY + 4 + 10 - 8 = mY + 6. x starts 5 px past the
 				// icon's right edge.
-				float halfFontSize = (float)labelEatenObjCnt1.getFont().getCharHeight() / 2.0f;
+				float halfFontSize = labelEatenObjCnt1.getFont().getCharHeight() / 2.0f;
 				// The width comes from getTextPixelWidth after setText, so it fits the number just
 				// set.
 				labelEatenObjCnt1.setDispBounds(img1.mX + 7 + apple_for_obj_cnt.mW, (int)(img1.mY + 4 + apple_for_obj_cnt.mH / 2 - halfFontSize), (int)labelEatenObjCnt1.getTextPixelWidth(), 30);

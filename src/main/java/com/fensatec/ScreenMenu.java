@@ -498,8 +498,8 @@ public final class ScreenMenu extends FrameGameMain {
 		menuBackground.setWHFromTextureWH();
 		menuBackground.setDispBounds(0, 0, GLWndManager.getOrthoScreenW(), GLWndManager.getOrthoScreenH());
 
-		GLFontManager.setCachedFontOffsetBetweenLetters((byte) 0, (float) 0f);
-		GLFontManager.setCachedFontOffsetBetweenLetters((byte) 1, (float) 0f);
+		GLFontManager.setCachedFontOffsetBetweenLetters((byte) 0, 0f);
+		GLFontManager.setCachedFontOffsetBetweenLetters((byte) 1, 0f);
 
 		loadBubble = new GLSnakeLoadingBubble();
 		loadBubble.setFont(GLFontManager.getCachedFontFromCacheID(0));
@@ -587,8 +587,8 @@ public final class ScreenMenu extends FrameGameMain {
 			menuBackground.setWHFromTextureWH();
 			menuBackground.setDispBounds(0, 0, GLWndManager.getOrthoScreenW(), GLWndManager.getOrthoScreenH());
 
-			GLFontManager.setCachedFontOffsetBetweenLetters((byte) 0, (float) 0f);
-			GLFontManager.setCachedFontOffsetBetweenLetters((byte) 1, (float) 0f);
+			GLFontManager.setCachedFontOffsetBetweenLetters((byte) 0, 0f);
+			GLFontManager.setCachedFontOffsetBetweenLetters((byte) 1, 0f);
 
 			break;
 

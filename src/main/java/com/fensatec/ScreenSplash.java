@@ -232,11 +232,11 @@ public final class ScreenSplash extends FrameGameMain implements GameEventListen
 				
 				float nw = cut_w;
 				float nh = cut_h;
-				float vx = (float)scr_w - (float)cut_w;
-				float vy = (float)scr_h - (float)cut_h;
+				float vx = scr_w - cut_w;
+				float vy = scr_h - cut_h;
 				if((int)vx != (int)vy){
-					nw = (float)(cut_w / (float)( (float)cut_w / (float)scr_w));
-					nh = (float)(cut_h / (float)( (float)cut_w / (float)scr_w));
+					nw = cut_w / (cut_w / scr_w);
+					nh = cut_h / (cut_w / scr_w);
 				}
 				
 				int newW = GLWndManager.screenXtoOrthoX((int)nw);

@@ -83,7 +83,7 @@ public final class GameTimer
     
     public static int getTimeSec(){ return gameTimeCounter; }
     public static int getSurvivalTimeSec(){ return timeCounterSurvival; }
-    public static int getTimeLeftInSecounds(){ return (int)(gameTimeCounterMAXInSec - gameTimeCounter); }
+    public static int getTimeLeftInSecounds(){ return gameTimeCounterMAXInSec - gameTimeCounter; }
     public static int getTimeMAXInSecounds(){ return gameTimeCounterMAXInSec; }
     
   //GL font based timer formater   

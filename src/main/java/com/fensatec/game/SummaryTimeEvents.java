@@ -105,7 +105,7 @@ public class SummaryTimeEvents extends SummaryEvent{
 				if(summaryCallback != null)
 					summaryCallback.onSummaryCallbackEventRemove(this);
 				
-				SummaryEvent event = (SummaryEvent)events.get( 0);
+				SummaryEvent event = events.get( 0);
 				// eventID and timeMs are copied from the queued event.
 				eventID = event.eventID;
 				timeMs = event.timeMs;
@@ -157,7 +157,7 @@ public class SummaryTimeEvents extends SummaryEvent{
 					if(summaryCallback != null)
 						summaryCallback.onSummaryCallbackEventRemove(this);
 					
-					SummaryEvent event = (SummaryEvent)events.get( 0);
+					SummaryEvent event = events.get( 0);
 					eventID = event.eventID;
 					timeMs = event.timeMs;
 					

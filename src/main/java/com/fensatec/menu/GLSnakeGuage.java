@@ -94,23 +94,23 @@ public class GLSnakeGuage extends GLSnakeLabel
 		if(isFocused())
 		{
 			
-			mValueLabel.setDispBounds((int) ((rtOff-textValW/2)), mY, textValW, getMarkerH());
+			mValueLabel.setDispBounds(rtOff-textValW/2, mY, textValW, getMarkerH());
 			
 			// An arrow is positioned only while the value can still move that way, matching
 			// onRender, which hides it at the limit.
 			if(mPosition != mMin)
 			{
-				mArrowLeft.setPos((int) (rtOff-arLW-constantArrowsOffset), arrTop);
+				mArrowLeft.setPos(rtOff-arLW-constantArrowsOffset, arrTop);
 			}
 			
 			if(mPosition != mMax)
 			{
-				mArrowRight.setPos((int)(constantArrowsOffset+rtOff), arrTop);
+				mArrowRight.setPos(constantArrowsOffset+rtOff, arrTop);
 			}
 		}
 		else
 		{
-			mValueLabel.setDispBounds((int) ((rtOff-textValW/2)), mY, textValW, getMarkerH());
+			mValueLabel.setDispBounds(rtOff-textValW/2, mY, textValW, getMarkerH());
 		}
 	}
 	
@@ -129,22 +129,22 @@ public class GLSnakeGuage extends GLSnakeLabel
 		if(isFocused())
 		{
 			
-			mValueLabel.setDispBounds((int) ((rtOff-textValW/2)), mY, textValW, getMarkerH());
+			mValueLabel.setDispBounds(rtOff-textValW/2, mY, textValW, getMarkerH());
 			
 			if(mPosition != mMin)
 			{
 				
-				mArrowLeft.setPos((int) (rtOff-arLW-constantArrowsOffset), arrTop);
+				mArrowLeft.setPos(rtOff-arLW-constantArrowsOffset, arrTop);
 			}
 			
 			if(mPosition != mMax)
 			{
-				mArrowRight.setPos((int)(constantArrowsOffset+rtOff), arrTop);
+				mArrowRight.setPos(constantArrowsOffset+rtOff, arrTop);
 			}
 		}
 		else
 		{
-			mValueLabel.setDispBounds((int) ((rtOff-textValW/2)), mY, textValW, getMarkerH());
+			mValueLabel.setDispBounds(rtOff-textValW/2, mY, textValW, getMarkerH());
 		}
 	}
 	

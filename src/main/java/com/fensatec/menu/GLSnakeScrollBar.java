@@ -266,13 +266,13 @@ public class GLSnakeScrollBar extends GLGraphicsControl
 	private float getScrollerYPosInPix()
 	{			
 		// Example: pos - min = 50, area 204, range 100 gives 102 px.
-		return ((float)(mScrollPos - mScrollMin)) * (getScrollAreaSizeYPix() / (float)getScrollerMax());
+		return ((float)(mScrollPos - mScrollMin)) * (getScrollAreaSizeYPix() / getScrollerMax());
 	}
 	
 	public int getScrollerPosFromPixPos(float pixelPos)
 	{
 		// Inverse of getScrollerYPosInPix; the int cast truncates toward zero, so 102 px gives 50.
-		return (int)(pixelPos / (getScrollAreaSizeYPix() / (float)getScrollerMax()));
+		return (int)(pixelPos / (getScrollAreaSizeYPix() / getScrollerMax()));
 	}
 	
 

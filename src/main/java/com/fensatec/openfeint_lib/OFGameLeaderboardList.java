@@ -57,7 +57,7 @@ public class OFGameLeaderboardList extends OFTask {
         		OFGameLeaderboardList parent = (OFGameLeaderboardList)mTask.mTaskObj;
         		for ( int i = 0; parent.mLeaderboards != null && parent.mScores != null && i < leaderboards.size(); i++ )
         		{
-        			Leaderboard l = (Leaderboard)leaderboards.get(i);
+        			Leaderboard l = leaderboards.get(i);
         			// A null entry is skipped before anything is added to either list, which keeps
         			// the two lists aligned by index.
         			if ( l == null ) continue;
@@ -137,7 +137,7 @@ public class OFGameLeaderboardList extends OFTask {
 		{
 			for ( int i = 0; i < mScores.size(); i++ )
 			{
-				OFGameScoreList list = (OFGameScoreList)mScores.get(i);
+				OFGameScoreList list = mScores.get(i);
 				list.free();
 			}
 			mScores.clear();

@@ -43,7 +43,7 @@ public class OFGameScoreList extends OFTask {
 
         		for ( int i = 0; parent.mScores != null && i < scores.size(); i++ )
         		{
-        			Score sc = (Score)scores.get(i);
+        			Score sc = scores.get(i);
         			parent.mScores.add(sc);
         		}
         		OFTaskManager.onOFTaskUpdateStatus(mTask);

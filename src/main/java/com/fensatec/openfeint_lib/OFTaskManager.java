@@ -68,7 +68,7 @@ public final class OFTaskManager {
 		i = mOFTaskStack.size();
 		while ( --i >= 0 )
 		{
-			OFTask.OFTaskInfo t = (OFTask.OFTaskInfo)mOFTaskStack.getFast(i);
+			OFTask.OFTaskInfo t = mOFTaskStack.getFast(i);
 			if ( t.id == task.id ) break;
 		}
 		if ( i >= 0 ){
@@ -85,7 +85,7 @@ public final class OFTaskManager {
 			int i = mOFTaskStack.size();
 			while ( --i >= 0 )
 			{
-				OFTask.OFTaskInfo task = (OFTask.OFTaskInfo)mOFTaskStack.getFast(i);
+				OFTask.OFTaskInfo task = mOFTaskStack.getFast(i);
 				if ( task.mTaskObj == null ) continue;
 				task.mTaskObj.post(task);
 			}

@@ -139,7 +139,7 @@ public final class GLWndManager implements GLSurfaceView.GLWrapper {
 		CLIP_RECT_X2 = x + w;
 		CLIP_RECT_Y2 = y + h;
 
-		GLClipRect2D clipRect = (GLClipRect2D) mClipStack.getPoolElem();
+		GLClipRect2D clipRect = mClipStack.getPoolElem();
 		if (clipRect == null)
 			clipRect = new GLClipRect2D();
 		clipRect.set(x, y, w, h);

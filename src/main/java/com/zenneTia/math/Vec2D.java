@@ -57,7 +57,7 @@ public class Vec2D {
 	}
 	public static final float dot(Vec2D a,Vec2D b)
 	{
-		return (float)(a.x*b.x+a.y*b.y);
+		return a.x*b.x+a.y*b.y;
 	}
 	public final float lenght() {
 		return (float)Math.sqrt(x*x+y*y);

@@ -149,7 +149,7 @@ public final class GravityParticle2DMenu extends TouchRect{
     		activatedParticleCnt=0;
 			// Only clears the flags; spawn resets position and physics.
 			for(int i=particles.length;--i>=0;){
-	    		final GravityParticle2D pr=(GravityParticle2D)particles[i];
+	    		final GravityParticle2D pr=particles[i];
 		    	pr.activated=false;
 			}
         }
@@ -175,7 +175,7 @@ public final class GravityParticle2DMenu extends TouchRect{
 						// Reuses inactive slots, up to spawnParticleCnt per batch; when all are
 						// active, nothing spawns.
 						for(int i=sz;--i>=0;){
-			    			final GravityParticle2D pr=(GravityParticle2D)particles[i];
+			    			final GravityParticle2D pr=particles[i];
 				    		if (pr.activated==false){
 				    			pr.activated=true;
 				    			activatedParticleCnt++;

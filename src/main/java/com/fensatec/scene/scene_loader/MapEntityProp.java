@@ -45,15 +45,15 @@ public class MapEntityProp {
 	public static final int getRValue(int colorRGBA){
 		// The shift sign-extends, so the mask is needed. 0xFF800000>>24 is -1, and masking it
 		// gives 255.
-		return (int)((colorRGBA>>24)&0xff);
+		return (colorRGBA>>24)&0xff;
 	}
 	
 	public static final int getGValue(int colorRGBA){
-		return (int)((colorRGBA>>16)&0xff);
+		return (colorRGBA>>16)&0xff;
 	}
 	
 	public static final int getBValue(int colorRGBA){
-		return (int)((colorRGBA>>8)&0xff);
+		return (colorRGBA>>8)&0xff;
 	}
 	
 	/**

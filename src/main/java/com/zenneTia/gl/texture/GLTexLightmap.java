@@ -136,7 +136,7 @@ public class GLTexLightmap extends GLTex
 
 			for (int a = 0; a < w * h; ++a)
 			{
-				subLightmap[a] = (short) resLoader.getSmallInt();
+				subLightmap[a] = resLoader.getSmallInt();
 			}
 
 			int srcPos;

@@ -210,7 +210,7 @@ public final class BSpline3D {
 
 	public float getIntervalAtTime(float timeOffsetMs) {
 		// Same mapping as getCurrentPoint, but without clamping; an offset of 0 gives 0.
-		float Position = 1.0f / (mEndTime / ((float) timeOffsetMs));
+		float Position = 1.0f / (mEndTime / timeOffsetMs);
 
 		float interval = Position
 				* (float) (mNumControlVerts - mDegree + 2);
@@ -266,9 +266,9 @@ public final class BSpline3D {
 		// knotIntervals must already come from setNumControlVerts.
 		for (int k = 0; k <= mNumControlVerts; k++) {
 			float temp = NativeLib.blendBSpline(knotIntervals, k, mDegree, v);
-			calcxyz.x += ((float) cpt[ind]) * temp;
-			calcxyz.y += ((float) cpt[ind + 1]) * temp;
-			calcxyz.z += ((float) cpt[ind + 2]) * temp;
+			calcxyz.x += cpt[ind] * temp;
+			calcxyz.y += cpt[ind + 1] * temp;
+			calcxyz.z += cpt[ind + 2] * temp;
 			ind += 4;
 		}
 	}

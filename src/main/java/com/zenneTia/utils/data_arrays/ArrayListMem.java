@@ -383,7 +383,7 @@ public final class ArrayListMem<T> {
 		final int id = list == null ? -1 : findElem(elem);
 			if(list ==  null || id == -1) return result;
 		//get the requested element
-		result = (T) list[id];
+		result = list[id];
 		//force reset list value
 		list[id] = null;
 		// Later elements are moved down one place, up to the end of the array.
