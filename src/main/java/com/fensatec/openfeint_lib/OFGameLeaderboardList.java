@@ -33,8 +33,7 @@ public class OFGameLeaderboardList extends OFTask {
 	}
 	
 	public int getLeaderboardCount(){
-		int ss = mLeaderboards.size();
-		return ss;
+		return mLeaderboards.size();
 	}
 	
 	public Leaderboard getLeaderboard(int atPosID){

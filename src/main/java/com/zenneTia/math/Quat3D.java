@@ -334,8 +334,7 @@ public final class Quat3D {
 	public static Vec3D vec3DRotate(Quat3D q, Vec3D v) {
 		
 		Quat3D t = mul(mul(q, v), inverse(q) );
-		Vec3D r = new Vec3D( t.x, t.y, t.z );
-		return r;
+		return new Vec3D( t.x, t.y, t.z );
 		
 	}
 	

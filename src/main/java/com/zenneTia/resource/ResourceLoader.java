@@ -237,8 +237,7 @@ public final class ResourceLoader {
     	final InputStream inputStream = AppManager.getIns().mActivity.getResources().openRawResource(pDrawableResironceID);
 
     	try {
-    	        final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-    	        return bitmap;
+    	        return BitmapFactory.decodeStream(inputStream);
     	} finally {
     	        inputStream.close();
     	}

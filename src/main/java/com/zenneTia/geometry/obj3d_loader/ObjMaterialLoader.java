@@ -127,8 +127,7 @@ class ObjMaterialLoader
 	private String readRealTexureName(String line) {
 		// Ftpfps_deagle_NonormalPlain_FINAL.dds
         String[] triplets = line.substring(2).split(" ");
-        String materialName = triplets[0];
-		return materialName;
+		return triplets[0];
 	}
 	
 	private String readTextureName(String line) {
