@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
 public final class MenuCredits extends GLBaseMenuScreen
 {
 	public GLSnakeHelpItemList mnuCreditsCtrlList1, mnuCreditsCtrlList2;	
-	public GLSnakeAnimatedButton btnPrevAchiev , btnNextAchiev;
+	public GLSnakeAnimatedButton btnPrevPage , btnNextPage;
 	public GLSnakeFormBubble formBG, blueFormBG;
 	public GLSnakeGuageCenterLabel labelCreditsPageName;
 	public GLSnakeVerticalTextBubble vbuble;
@@ -91,31 +91,31 @@ public final class MenuCredits extends GLBaseMenuScreen
 		// Starts on page 0, which is the first page-name string and the first list.
 		labelCreditsPageName.setStatusPosition(0);
 		
-		btnPrevAchiev = new GLSnakeAnimatedButton();
-		btnPrevAchiev.setFocusable(true);
-		btnPrevAchiev.setAnimation("achievement_arrows.anu", "achievement_arrows");
+		btnPrevPage = new GLSnakeAnimatedButton();
+		btnPrevPage.setFocusable(true);
+		btnPrevPage.setAnimation("achievement_arrows.anu", "achievement_arrows");
 		// Ends the prev arrow exactly at x = 149, where the page-name label starts.
-		btnPrevAchiev.setPos(149-btnPrevAchiev.getAnimationW(), 16);
+		btnPrevPage.setPos(149-btnPrevPage.getAnimationW(), 16);
 		// Focus IDs form a ring: 1 prev arrow, 2 next arrow, 3 credits list, 4 back soft key, then
 		// back to 1.
-		btnPrevAchiev.setID(1);
-		btnPrevAchiev.setPrevFocusID(4);
-		btnPrevAchiev.setNextFocusID(2);
+		btnPrevPage.setID(1);
+		btnPrevPage.setPrevFocusID(4);
+		btnPrevPage.setNextFocusID(2);
 		
-		btnNextAchiev = new GLSnakeAnimatedButton();
-		btnNextAchiev.setFocusable(true);
-		btnNextAchiev.setAnimation("achievement_arrows.anu", "achievement_arrows");
+		btnNextPage = new GLSnakeAnimatedButton();
+		btnNextPage.setFocusable(true);
+		btnNextPage.setAnimation("achievement_arrows.anu", "achievement_arrows");
 		// mirrored arrow for the "next" direction
-		btnNextAchiev.getAnimation().setSpriteOrientation(1);
+		btnNextPage.getAnimation().setSpriteOrientation(1);
 		// Starts the next arrow just past the label's right edge at 149 + 233 = 382.
-		btnNextAchiev.setPos(387, 16);
-		btnNextAchiev.setID(2);
-		btnNextAchiev.setPrevFocusID(1);
-		btnNextAchiev.setNextFocusID(3);
+		btnNextPage.setPos(387, 16);
+		btnNextPage.setID(2);
+		btnNextPage.setPrevFocusID(1);
+		btnNextPage.setNextFocusID(3);
 		
 		addChildren(vbuble);
-		addChildren(btnPrevAchiev);
-		addChildren(btnNextAchiev);
+		addChildren(btnPrevPage);
+		addChildren(btnNextPage);
 		addChildren(blueFormBG);
 		addChildren(labelCreditsPageName);
 		addChildren(formBG);
@@ -739,13 +739,13 @@ public final class MenuCredits extends GLBaseMenuScreen
 	public void onControlChange(GLControl ctrl) {
 		// Each arrow moves the page label one step and then re-picks the visible list. The label
 		// position is the only page state this screen has.
-		if( ctrl == btnPrevAchiev)
+		if( ctrl == btnPrevPage)
 		{
 			labelCreditsPageName.setPrevStatusPos();
 			enableItemAtPos();
 		}
 		
-		if( ctrl == btnNextAchiev)
+		if( ctrl == btnNextPage)
 		{
 			labelCreditsPageName.setNextStatusPos();
 			enableItemAtPos();

@@ -32,8 +32,8 @@ public final class MenuHelp extends GLBaseMenuScreen {
 	public GLSnakeFormBubble formBG;
 
 	public GLSnakeGuageCenterLabel labelHelpPageName;
-	public GLSnakeAnimatedButton btnPrevAchiev;
-	public GLSnakeAnimatedButton btnNextAchiev;
+	public GLSnakeAnimatedButton btnPrevPage;
+	public GLSnakeAnimatedButton btnNextPage;
 
 	public GLSnakeHelpItemList mnuHelpCtrlList1;
 	public GLSnakeHelpItemList mnuHelpCtrlList2;
@@ -103,32 +103,32 @@ public final class MenuHelp extends GLBaseMenuScreen {
 		labelHelpPageName.setDispBounds( 169, text_y_offset, 233, (int)menuFont.getFontSizeH() );
 		labelHelpPageName.setFocusable( false );
 
-		btnPrevAchiev = new GLSnakeAnimatedButton ();
-		btnPrevAchiev.setFocusable( true );
-		btnPrevAchiev.setAnimation( "achievement_arrows.anu", "achievement_arrows" );
+		btnPrevPage = new GLSnakeAnimatedButton ();
+		btnPrevPage.setFocusable( true );
+		btnPrevPage.setAnimation( "achievement_arrows.anu", "achievement_arrows" );
 		// Right edge of the prev arrow meets the label's left edge at x = 169, whatever the
 		// animation width.
-		btnPrevAchiev.setPos( 169 - btnPrevAchiev.getAnimationW(), 16 );
+		btnPrevPage.setPos( 169 - btnPrevPage.getAnimationW(), 16 );
 		// Focus ring is 1 (prev) → 2 (next) → 3 (page list) → 4 (Back) → 1. The IDs and the
 		// prev/next IDs here, in every list and on softL must stay consistent.
-		btnPrevAchiev.setID( 1 );
-		btnPrevAchiev.setPrevFocusID( 4 );
-		btnPrevAchiev.setNextFocusID( 2 );
+		btnPrevPage.setID( 1 );
+		btnPrevPage.setPrevFocusID( 4 );
+		btnPrevPage.setNextFocusID( 2 );
 
-		btnNextAchiev = new GLSnakeAnimatedButton ();
-		btnNextAchiev.setFocusable( true );
-		btnNextAchiev.setAnimation( "achievement_arrows.anu", "achievement_arrows" );
-		btnNextAchiev.getAnimation().setSpriteOrientation( 1 ); //flip texture
+		btnNextPage = new GLSnakeAnimatedButton ();
+		btnNextPage.setFocusable( true );
+		btnNextPage.setAnimation( "achievement_arrows.anu", "achievement_arrows" );
+		btnNextPage.getAnimation().setSpriteOrientation( 1 ); //flip texture
 		// 169 + 238 = 407, five pixels right of the label's right edge (169 + 233 = 402), since
 		// the next arrow is placed by its left edge.
-		btnNextAchiev.setPos( 169 + 238, 16 );
-		btnNextAchiev.setID( 2 );
-		btnNextAchiev.setPrevFocusID( 1 );
-		btnNextAchiev.setNextFocusID( 3 );
+		btnNextPage.setPos( 169 + 238, 16 );
+		btnNextPage.setID( 2 );
+		btnNextPage.setPrevFocusID( 1 );
+		btnNextPage.setNextFocusID( 3 );
 		
 		this.addChildren( vbuble );
-		this.addChildren( btnPrevAchiev );
-		this.addChildren( btnNextAchiev );
+		this.addChildren( btnPrevPage );
+		this.addChildren( btnNextPage );
 		this.addChildren( blueFormBG );
 		this.addChildren( labelHelpPageName );
 		this.addChildren( formBG );
@@ -650,11 +650,11 @@ public final class MenuHelp extends GLBaseMenuScreen {
 	public void onControlChange(GLControl ctrl) {
 		// Each arrow first moves the label's position, then enableItemAtPos shows the page for the
 		// new position. Reversing the two calls would show the previous page.
-		if ( ctrl == btnPrevAchiev ) {
+		if ( ctrl == btnPrevPage ) {
 			labelHelpPageName.setPrevStatusPos();
 			enableItemAtPos();
 		}
-		if ( ctrl == btnNextAchiev ) {
+		if ( ctrl == btnNextPage ) {
 			labelHelpPageName.setNextStatusPos();
 			enableItemAtPos();
 		}

@@ -43,8 +43,8 @@ public final class MenuHighscores extends GLBaseMenuScreen implements OFTaskCall
 	
 	public String needToUpdateScoreList;
 	
-	public GLSnakeAnimatedButton btnPrevAchiev;
-	public GLSnakeAnimatedButton btnNextAchiev;
+	public GLSnakeAnimatedButton btnPrevPage;
+	public GLSnakeAnimatedButton btnNextPage;
 	
 	public GLSnakeSoftKey softL;
 	
@@ -148,23 +148,23 @@ public final class MenuHighscores extends GLBaseMenuScreen implements OFTaskCall
 		labelHighscorePageName.setDispBounds(159,(int)(13.0f+(16.0f-font.getCharHeight()/2f)),233,(int)font.getFontSizeH());
 		labelHighscorePageName.setFocusable(false);
 		
-		btnPrevAchiev = new GLSnakeAnimatedButton();
-		btnPrevAchiev.setFocusable(true);
-		btnPrevAchiev.setAnimation("achievement_arrows.anu", "achievement_arrows");
-		btnPrevAchiev.setPos(159-btnPrevAchiev.getAnimationW(),16);
+		btnPrevPage = new GLSnakeAnimatedButton();
+		btnPrevPage.setFocusable(true);
+		btnPrevPage.setAnimation("achievement_arrows.anu", "achievement_arrows");
+		btnPrevPage.setPos(159-btnPrevPage.getAnimationW(),16);
 		// Focus cycles 1 previous arrow, 2 next arrow, 3 table, 4 back key, then back to 1.
-		btnPrevAchiev.setID(1);
-		btnPrevAchiev.setPrevFocusID(4);
-		btnPrevAchiev.setNextFocusID(2);
+		btnPrevPage.setID(1);
+		btnPrevPage.setPrevFocusID(4);
+		btnPrevPage.setNextFocusID(2);
 		
-		btnNextAchiev = new GLSnakeAnimatedButton();
-		btnNextAchiev.setFocusable(true);
-		btnNextAchiev.setAnimation("achievement_arrows.anu", "achievement_arrows");
-		btnNextAchiev.getAnimation().setSpriteOrientation(1); 
-		btnNextAchiev.setPos(397,16);
-		btnNextAchiev.setID(2);
-		btnNextAchiev.setPrevFocusID(1);
-		btnNextAchiev.setNextFocusID(3);
+		btnNextPage = new GLSnakeAnimatedButton();
+		btnNextPage.setFocusable(true);
+		btnNextPage.setAnimation("achievement_arrows.anu", "achievement_arrows");
+		btnNextPage.getAnimation().setSpriteOrientation(1); 
+		btnNextPage.setPos(397,16);
+		btnNextPage.setID(2);
+		btnNextPage.setPrevFocusID(1);
+		btnNextPage.setNextFocusID(3);
 		
 		formBG = new GLSnakeFormBubble();
 		formBG.setDispBounds(65,42,422,285);
@@ -242,8 +242,8 @@ public final class MenuHighscores extends GLBaseMenuScreen implements OFTaskCall
 		softL.setText(AppManager.getString(R.string.str_soft_back));
 		
 		addChildren(vbuble);
-		addChildren(btnPrevAchiev);
-		addChildren(btnNextAchiev);
+		addChildren(btnPrevPage);
+		addChildren(btnNextPage);
 		addChildren(blueFormBG);
 		addChildren(labelHighscorePageName);
 		addChildren(formBG);
@@ -389,13 +389,13 @@ public final class MenuHighscores extends GLBaseMenuScreen implements OFTaskCall
 	@Override
 	public void onControlChange(GLControl ctrl)
 	{
-		if(ctrl==btnPrevAchiev)
+		if(ctrl==btnPrevPage)
 		{
 			labelHighscorePageName.setPrevStatusPos();
 			// Changing page requests a rebuild for the new mode's leaderboard on the next frame.
 			getCurrentListToUpdate();
 		}
-		if(ctrl==btnNextAchiev)
+		if(ctrl==btnNextPage)
 		{
 			labelHighscorePageName.setNextStatusPos();
 			getCurrentListToUpdate();

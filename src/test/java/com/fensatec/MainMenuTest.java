@@ -238,14 +238,14 @@ public class MainMenuTest {
 		for (int page = 1; page <= 7; page++) {
 			assertEquals(string("str_help_" + page + "_caption"), Device.text(help.labelHelpPageName));
 			assertEquals(strings("str_help_" + page + "_", 1, items[page - 1]), pageTexts());
-			mDevice.tap(help.btnNextAchiev);
+			mDevice.tap(help.btnNextPage);
 		}
 		// The page label goes round: after the last page comes the first, before the first the last.
 		assertEquals(string("str_help_1_caption"), Device.text(help.labelHelpPageName));
 		assertEquals(strings("str_help_1_", 1, 1), pageTexts());
-		mDevice.tap(help.btnPrevAchiev);
+		mDevice.tap(help.btnPrevPage);
 		assertEquals(string("str_help_7_caption"), Device.text(help.labelHelpPageName));
-		mDevice.tap(help.btnPrevAchiev);
+		mDevice.tap(help.btnPrevPage);
 		assertEquals(strings("str_help_6_", 1, 24), pageTexts());
 		mDevice.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(ScreenMenu.WINDOW_MAIN_MENU, mDevice.windowName());
@@ -258,13 +258,13 @@ public class MainMenuTest {
 		MenuCredits credits = menu.mainMenuCredits;
 		assertEquals(mDevice.activity.getString(R.string.str_credits_page_name_1), Device.text(credits.labelCreditsPageName));
 		assertEquals(strings("str_credits_", 0, 7), pageTexts());
-		mDevice.tap(credits.btnNextAchiev);
+		mDevice.tap(credits.btnNextPage);
 		assertEquals(mDevice.activity.getString(R.string.str_credits_page_name_2), Device.text(credits.labelCreditsPageName));
 		assertEquals(strings("str_credits_fso_", 1, 74), pageTexts());
-		mDevice.tap(credits.btnNextAchiev);
+		mDevice.tap(credits.btnNextPage);
 		assertEquals(mDevice.activity.getString(R.string.str_credits_page_name_1), Device.text(credits.labelCreditsPageName));
 		assertEquals(strings("str_credits_", 0, 7), pageTexts());
-		mDevice.tap(credits.btnPrevAchiev);
+		mDevice.tap(credits.btnPrevPage);
 		assertEquals(strings("str_credits_fso_", 1, 74), pageTexts());
 		open(credits.softL, ScreenMenu.WINDOW_MAIN_MENU);
 	}

@@ -129,10 +129,10 @@ public class ScoresMenuTest {
 			assertEquals(title, Device.text(highscores.labelHighscorePageName));
 			List<String> rows = page == 1 ? asList("1.|Snake|1200", "2.|Viper|900") : LOADING_FAILURE;
 			assertTrue(title + ": " + highscoreRows(), mDevice.waitUntil(() -> rows.equals(highscoreRows()), 10));
-			mDevice.tap(highscores.btnNextAchiev);
+			mDevice.tap(highscores.btnNextPage);
 		}
 		assertEquals(mDevice.activity.getString(HIGHSCORE_PAGES[0]), Device.text(highscores.labelHighscorePageName));
-		mDevice.tap(highscores.btnPrevAchiev);
+		mDevice.tap(highscores.btnPrevPage);
 		assertEquals(mDevice.activity.getString(HIGHSCORE_PAGES[11]), Device.text(highscores.labelHighscorePageName));
 
 		mDevice.key(KeyEvent.KEYCODE_BACK);
