@@ -1253,12 +1253,12 @@ public final class GameMenuSummary extends GLBaseMenuScreen implements SummaryTi
 	}
 
 	@Override
-	public void onClick(GLControl mCtrle) {
+	public void onClick(GLControl ctrl) {
 		GLWndScreensManager activeWndMan = AppManager.getIns()
 				.getActiveWndScreenManager();
 
 		if (activeWndMan != null) {
-			if (softR == mCtrle) {
+			if (softR == ctrl) {
 				// Pending achievements are shown first. Leaving that window is handled there, not
 				// here.
 				if (mAchievedSomething) {
@@ -1303,7 +1303,7 @@ public final class GameMenuSummary extends GLBaseMenuScreen implements SummaryTi
 				}
 			}
 
-			if (softL == mCtrle) {
+			if (softL == ctrl) {
 				// The left key is the restart key; it shares the back handling.
 				onUserPressBack();
 			}
@@ -1312,12 +1312,12 @@ public final class GameMenuSummary extends GLBaseMenuScreen implements SummaryTi
 	}
 
 	@Override
-	public void onDrag(GLControl mCtrle, InputEvent ie) {
+	public void onDrag(GLControl ctrl, InputEvent ie) {
 
 	}
 
 	@Override
-	public void onFocusChange(GLControl mCtrle, boolean focused) {
+	public void onFocusChange(GLControl ctrl, boolean focused) {
 
 	}
 
@@ -1338,7 +1338,7 @@ public final class GameMenuSummary extends GLBaseMenuScreen implements SummaryTi
 	}
 
 	@Override
-	public void onControlChange(GLControl mCtrle) {
+	public void onControlChange(GLControl ctrl) {
 
 	}
 
