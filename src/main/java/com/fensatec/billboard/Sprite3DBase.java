@@ -307,6 +307,7 @@ public abstract class Sprite3DBase extends OctreeChildSnake {
 			
 			frame.calculateTexCoords();
 			mFrame = frame;
+			mNeedUpdateTexCoords = true;
 		}
 	}
 	
@@ -331,7 +332,7 @@ public abstract class Sprite3DBase extends OctreeChildSnake {
 	/** set flip mode, that will be applied on billboard */
 	public final void setFlipMode(int mode)
 	{
-		mNeedUpdateTexCoords = (mFlipMode != mode);
+		if (mFlipMode != mode) mNeedUpdateTexCoords = true;
 		mFlipMode = mode;
 	}
 	

@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Keeps a static stack of texture environment modes. mLastEnvState tracks the mode last applied,
- * so popState issues glTexEnvf only when the popped mode differs from it.
+ * so popState issues glTexEnvf only when the mode beneath the popped one differs from it.
  */
 public class GLEnvState {
 	private static boolean mKeepCurrentState;
@@ -31,6 +31,7 @@ public class GLEnvState {
 	}
 	
 	static public void pushStateReplace(GL10 gl){
+		if(mLastEnvState != ENV_STATE_REPLACE)gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
 		mLastEnvState = ENV_STATE_REPLACE;
 		states.push(ENV_STATE_REPLACE);
 		stateCnt++;
@@ -38,17 +39,16 @@ public class GLEnvState {
 		if(stateCnt > 40){
 			Log.e("glTexEnvf", "GL env state list is to long. GLEnvStae.java");
 		}
-		if(mLastEnvState != ENV_STATE_REPLACE)gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
 	}
 
 	static public void pushStateModulate(GL10 gl){
+		if(mLastEnvState != ENV_STATE_MODULATE)gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
 		mLastEnvState = ENV_STATE_MODULATE;
 		states.push(ENV_STATE_MODULATE);
 		stateCnt++;
 		if(stateCnt > 40){
 			Log.e("glTexEnvf", "GL env state list is to long. GLEnvStae.java");
 		}
-		if(mLastEnvState != ENV_STATE_MODULATE)gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
 	}
 	
 	static public void pushState(GL10 gl, int envState){
@@ -57,9 +57,9 @@ public class GLEnvState {
 		if (mLastEnvState != ENV_STATE_NONE && mKeepCurrentState && !states.isEmpty()) {
 			states.push(mLastEnvState);
 		} else {
-			mLastEnvState = envState;
 			states.push(envState);
 			if(mLastEnvState != envState){
+				mLastEnvState = envState;
 				switch(envState){
 				case ENV_STATE_REPLACE:
 					gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
@@ -79,8 +79,9 @@ public class GLEnvState {
 	static public void popState(GL10 gl){
 		// Popping an empty stack does nothing, and stateCnt is left unchanged.
 		if(!states.isEmpty()){
-			int state = states.pop();
+			states.pop();
 			stateCnt--;
+			int state = states.isEmpty() ? mLastEnvState : states.peek();
 			if(mLastEnvState != state){
 				mLastEnvState = state;
 				switch(state){

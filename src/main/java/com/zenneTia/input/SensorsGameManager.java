@@ -100,10 +100,9 @@ public final class SensorsGameManager implements SensorEventListener
 	        {
 	        	try
 	    		{
-	            	// This removes every registration of this listener. Clearing mSensors means a
-	            	// later startListening on this instance registers nothing.
+	            	// This removes every registration of this listener. mSensors is kept, so a later
+	            	// startListening on this instance registers them again.
 	            	mSensorManager.unregisterListener(this);
-	            	mSensors.clear();
 	    		} catch(Exception e){}
 	        }
 	

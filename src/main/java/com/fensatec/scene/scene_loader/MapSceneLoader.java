@@ -370,11 +370,11 @@ public class MapSceneLoader extends OctreeAABB
 				}
 				catch (IOException e)
 				{
-					
+					Log.e("error", "loading tex " + textureNames[l_i] + " failed", e);
 				}
 				catch (IllegalAccessException e)
 				{
-					
+					Log.e("error", "loading tex " + textureNames[l_i] + " failed", e);
 				}
 		}
 		
@@ -407,14 +407,15 @@ public class MapSceneLoader extends OctreeAABB
 				
 				final GLTex activeTex = textures[ mTaskObj.trisSceneTexIDs[l_j] ];
 				
-				//assign atlas for atlas binding routine
-				mTaskObj.trisAtlases[l_j] = activeTex.getParentAtlas();
+				//assign atlas for atlas binding routine; a texture that failed to load leaves
+				//the triangle without an atlas and its texture UVs as they are
+				mTaskObj.trisAtlases[l_j] = (activeTex != null) ? activeTex.getParentAtlas() : null;
 				
 				final short texV = 3;
 				
 				triangle.getTexUVArray(texUV);
 				
-				for(short j=0; j<texV; j++)
+				for(short j=0; activeTex != null && j<texV; j++)
 				{
 					final int uvID = j * 2;
 					activeTex.convertUVtoTexUV(texUV, uvID);

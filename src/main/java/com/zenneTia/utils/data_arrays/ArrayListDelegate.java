@@ -26,8 +26,9 @@ public class ArrayListDelegate<T> {
 	 * Change list capacity.
 	 * 
 	 * @param newCapacity
+	 * @return the resized array, or list itself when its length stays
 	 */
-	public void setCapacity(T[] list, int newCapacity) {
+	public T[] setCapacity(T[] list, int newCapacity) {
 		//if new capacity == 0 clear array
 			if(newCapacity == 0) {
 			// Zero capacity only nulls the slots. The array keeps its length.
@@ -70,8 +71,10 @@ public class ArrayListDelegate<T> {
 							}
 						}//endif newCapacity < theList.length
 					}//endif theList != null
+					return newlist;
 			}//endif capacity != length
 		}//end if capacity == 0
+		return list;
 	}// end setCapacity
 
 	
