@@ -368,11 +368,7 @@ public class MapSceneLoader extends OctreeAABB
 					// stays until the whole array is dropped.
 					textureNames[l_i] = null;
 				}
-				catch (IOException e)
-				{
-					Log.e("error", "loading tex " + textureNames[l_i] + " failed", e);
-				}
-				catch (IllegalAccessException e)
+				catch (IOException | IllegalAccessException e)
 				{
 					Log.e("error", "loading tex " + textureNames[l_i] + " failed", e);
 				}
